@@ -1,0 +1,154 @@
+package com.mimevia.game_one.platform;
+
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import com.mimevia.android.game.R;
+import com.mimevia.game_one.base.BaseTimer;
+
+public class PlatformAudio
+{
+	private SoundPool m_SoundPool;
+
+	private int[] m_iSoundPoolIDs;
+	private long[] m_iSoundIDsStarted;
+	
+	/**
+	 * Index is the asset ID taken by load() and preloadFile(), so entries must keep the order
+	 * callers rely on. Valid IDs are 0 to 10.
+	 */
+	private static int[] svResources = new int[11];
+
+	//----------------------------------------------------------------------------------------------
+	/*
+	 * Init
+	 */
+	static {
+		svResources[0] = R.raw.click;
+		svResources[1] = R.raw.hit_ground;
+		svResources[2] = R.raw.tank_loop;
+		svResources[3] = R.raw.wpn_muzzle;
+		svResources[4] = R.raw.exp_earth;
+		svResources[5] = R.raw.hit_tank2;
+		svResources[6] = R.raw.wpn_gun;
+		svResources[7] = R.raw.wpn_shotgun;
+		svResources[8] = R.raw.exp_tank;
+		svResources[9] = R.raw.hit_tank;
+		svResources[10] = R.raw.wpn_laser;
+		
+		
+	}
+	
+	public PlatformAudio( int _iMaxClips )
+	{
+		// At most 10 streams play at once, on the music stream. The last argument is the
+		// sample-rate conversion quality.
+		m_SoundPool = new SoundPool( 10, AudioManager.STREAM_MUSIC, 1);
+		m_iSoundPoolIDs = new int[ svResources.length ]; 
+		m_iSoundIDsStarted = new long[10];
+	}
+
+	//------------------------------------------------------------------------------------------
+	public final void cleanup()
+	{
+		for( int ID : m_iSoundPoolIDs )
+		{
+			m_SoundPool.unload( ID );
+		}
+		m_iSoundPoolIDs = null;
+		m_SoundPool.release();
+		m_SoundPool = null;
+	}
+
+	//------------------------------------------------------------------------------------------
+	public int load( int _iID ) throws Exception
+	{
+		if( ( _iID < 0 ) || ( _iID >= svResources.length ) )
+		{
+			throw new Exception( "Asset ID out of bounds!" );
+		}
+		
+		// Zero marks an asset not yet loaded, so repeat calls return the cached sample ID instead
+		// of loading it again.
+		if ( m_iSoundPoolIDs[ _iID ] == 0 ) {
+			m_iSoundPoolIDs[ _iID ] = m_SoundPool.load( PlatformInput.m_Context, svResources[ _iID ], 1 );	
+		}
+		
+		return m_iSoundPoolIDs[ _iID ];
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void unload( int _iSoundIdx )
+	{
+	}
+
+	//------------------------------------------------------------------------------------------
+	public int play( int _iSoundIdx, float _fVolume ) 
+	{
+		//  check if sound was already triggered within the last 100 ms.
+		for ( int i = 0; i < m_iSoundIDsStarted.length; ++i ) {
+			if ( ( m_iSoundIDsStarted[ i ] == _iSoundIdx ) && ( ( BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] ) < 100 ) ) {
+				return 0;
+			}
+			// Every slot is stamped with the current time.
+			m_iSoundIDsStarted[ i ] = BaseTimer.sInstance.m_iCurrentMillisecs;
+		}		
+		
+		// Priority 1, no loop (0), normal playback rate (1), same volume on both channels.
+		m_SoundPool.play(_iSoundIdx, _fVolume, _fVolume, 1, 0, 1);
+		
+		// Returns the given index, or 0 when the time check above skipped playback.
+		return _iSoundIdx;
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void pause( int _iSoundIdx )
+	{
+		m_SoundPool.pause( _iSoundIdx );
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void preloadFile( int _iID )
+	{
+		// Errors from load(), such as an ID outside 0 to 10, are printed and swallowed, so
+		// preloading never throws.
+		try
+		{
+			load( _iID );
+		}
+		catch( Exception e )
+		{
+			e.printStackTrace();
+		}
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void stop( int _iSoundIdx )
+	{
+		m_SoundPool.stop( _iSoundIdx );
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void resume( int _iSoundIdx ) 
+	{
+		m_SoundPool.resume( _iSoundIdx );
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void setLoop( int id, int i )
+	{
+		// Loop count -1 repeats until stopped, at full volume on both channels.
+		m_SoundPool.play( id, 1, 1, 1, -1, 1 );
+	}
+
+	//------------------------------------------------------------------------------------------
+	public void setVolume( int _iSoundIdx, float _fVolume )
+	{
+		m_SoundPool.setVolume( _iSoundIdx, _fVolume, _fVolume );
+	}
+
+	public void setRate( int _iID, float rate ) {
+		PlatformInput.DebugPrint("Not implemented yet: setRate(int,float)!" );
+	}
+
+}
