@@ -78,6 +78,7 @@ public class DspApplication
 			m_Gamewidget.cleanup();
 
 		m_Gamewidget = null;
+		m_bIsInGame = false;
 		
 		// Reloading the save first lets the highscore widgets show the stored scores.
 		m_SaveGame.loadFromDisc();

@@ -361,7 +361,7 @@ public class LogEntityTank extends LogEntity {
 		for(int i=0;i<iNumShields;++i)
 		{
 			// Each LogShield reads its own data from the stream.
-			new LogShield(this,_stream);
+			setShield(new LogShield(this,_stream));
 		}
 	}
 	
