@@ -33,7 +33,8 @@ public class UiWidgetMenuPostgame extends UiWidget {
         m_v2NextLine = new Vector2(siWidth * 0.15f, siHeight * 0.9f - 1.5f * m_fFontScale);
 
         Vector2 v2Size = new Vector2(140 * sfWidthScale, 36 * sfWidthScale);
-        Vector2 v2Min = new Vector2(siWidth * 0.9f - v2Size.x - 8 * sfWidthScale, siHeight * 0.1f + 8 * sfWidthScale);
+        // Centred, clear of the game's move buttons in the lower corners.
+        Vector2 v2Min = new Vector2((siWidth - v2Size.x) * 0.5f, siHeight * 0.1f + 8 * sfWidthScale);
 
         if ( _Winner != null && _Winner.m_iType == LogPlayer.siPlayerTypeHuman )
         {
