@@ -54,7 +54,6 @@ public class PlatformTweakables
 			siDspFxEmitterRate = (int)( siDspFxEmitterRate / fMultiplier );
 			siLogWeaponShotGunParticleCount = (int)( siLogWeaponShotGunParticleCount * fMultiplier );
 			siLogWeapoGatlingParticleCount = (int)( siLogWeapoGatlingParticleCount * fMultiplier );
-			siDspFxExplosionLimit = (int)( siDspFxExplosionLimit * fMultiplier );
 			ParticleEngine_MaxDirtParts = (int)( ParticleEngine_MaxDirtParts * fMultiplier );
 			ParticleEngine_MaxSmokeParts = (int)( ParticleEngine_MaxSmokeParts * fMultiplier );
 		}
