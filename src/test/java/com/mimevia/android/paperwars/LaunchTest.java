@@ -85,7 +85,8 @@ public class LaunchTest
 
 		m_Host.m_Controller.resume();
 		m_Host.startSurface();
-		assertEquals(1, updateThreads());
+		// The main menu is started from the update thread, so it runs by then.
 		assertTrue(m_Host.reachMainMenu());
+		assertEquals(1, updateThreads());
 	}
 }
