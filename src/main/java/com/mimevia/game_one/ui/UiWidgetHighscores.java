@@ -156,8 +156,14 @@ public class UiWidgetHighscores extends UiWidget
 		// Version 1 format.
 		if (iVersion == 1)
 		{
-			// Load creates no widgets. updateWidgets must run before setAlpha, which uses every
-			// entry's widget.
+			// The replaced entries' labels go with them. Load creates no widgets. updateWidgets must
+			// run before setAlpha, which uses every entry's widget.
+			while (m_FirstEntry != null)
+			{
+				if (m_FirstEntry.widget != null)
+					m_FirstEntry.widget.cleanup();
+				m_FirstEntry = m_FirstEntry.next;
+			}
 			m_iEntryCount = BaseUtil.readInt(input);
 			if (m_iEntryCount != 0)
 			{

@@ -8,6 +8,7 @@ import android.view.View;
 import com.mimevia.android.game.R;
 import com.mimevia.android.paperwars.PaperWarsStart;
 import com.mimevia.game_one.audio.AudioManager;
+import com.mimevia.game_one.base.BaseUtil;
 import com.mimevia.game_one.base.MathUtil.RectAA;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
@@ -77,11 +78,11 @@ public class LevelEndTest
 	private static LogEntityTank me() { return (LogEntityTank) LogManager.sInstance.getEntity(PlatformInput.siPlayerTankId); }
 
 	/**
-	 * Destroys every AI tank (a win) or the player's tank (a loss, with 77 points earned) in the next
+	 * Destroys every AI tank (a win) or the player's tank (a loss, with _iPoints earned) in the next
 	 * game step, as a hit there would (a kill between update and render leaves the scene a dead
 	 * tank to draw); returns the post-game menu.
 	 */
-	private UiWidget end(boolean _bWin)
+	private UiWidget end(boolean _bWin, int _iPoints)
 	{
 		synchronized (DspApplication.sInstance)
 		{
@@ -92,7 +93,7 @@ public class LevelEndTest
 					LogEntityTank[] vTanks = LogManager.sInstance.m_vTanks.clone();
 					LogEntityTank me = me(), ai = vTanks[0] == me ? vTanks[1] : vTanks[0];
 					if (!_bWin)
-						LogManager.sInstance.m_ProgressInfo.m_iPlayerPoints = 77;
+						LogManager.sInstance.m_ProgressInfo.m_iPlayerPoints = _iPoints;
 					for (LogEntityTank t : vTanks)
 						if (t != null && (t == me) != _bWin)
 							t.hit(_bWin ? me : ai, 1 << 20, new Vector2(0, 1));
@@ -129,7 +130,7 @@ public class LevelEndTest
 		tap("Switch!");
 		assertEquals(LogWeapon.kShotgun, (int) sync(() -> me().m_currentWeapon.m_DamageType));
 
-		UiWidget menu = end(true);
+		UiWidget menu = end(true, 0);
 		String sSaved = sync(() -> {
 			assertNotNull(find(menu, "Level won!"));
 			assertNotNull(find(menu, "Health +100"));
@@ -149,7 +150,7 @@ public class LevelEndTest
 		m_Host = PaperWarsStart.launch();
 		assertTrue(m_Host.reachMainMenu());
 		play("Challenge");
-		UiWidget menu = end(false);
+		UiWidget menu = end(false, 77);
 		assertNotNull(sync(() -> find(menu, "Level lost!")));
 		assertNotNull(sync(() -> find(menu, "Points: 77")));
 
@@ -166,7 +167,7 @@ public class LevelEndTest
 		m_Host = PaperWarsStart.launch();
 		assertTrue(m_Host.reachMainMenu());
 		play("Training");
-		end(true);
+		end(true, 0);
 		int iSaved = sync(() -> LogManager.sInstance.m_ProgressInfo.m_iProgress);
 		tap("Menu");
 		assertTrue(m_Host.runUntil(this::inMainMenu, 5000));
@@ -189,7 +190,23 @@ public class LevelEndTest
 		assertEquals(!bHiFi, PlatformTweakables.sbHiFi);
 		assertEquals(!bMute, AudioManager.sbMute);
 		play("Training");
-		end(false);
+		end(false, 150);
+		tap("Menu");
+		assertTrue(m_Host.runUntil(this::inMainMenu, 5000));
+		play("Training");
+		end(false, 420);
+		tap("Menu");
+		assertTrue(m_Host.runUntil(this::inMainMenu, 5000));
+		// The panel shows exactly the table's rows, best first, after each return to the menu.
+		java.util.List<String> vRows = sync(this::rows);
+		assertEquals(2, vRows.size());
+		assertTrue(vRows.get(0), vRows.get(0).startsWith("1. - Level ") && vRows.get(0).endsWith(" (420)"));
+		assertEquals(vRows, sync(() -> {
+			java.util.List<String> vLabels = new java.util.ArrayList<>();
+			for (UiWidget w : DspApplication.sInstance.m_UiDesktop.m_Highscores.m_vChildren)
+				vLabels.add(text((UiWidgetLabel) w));
+			return vLabels;
+		}));
 		String sTable = sync(this::highscores);
 		assertTrue(sync(() -> DspApplication.sInstance.m_UiDesktop.m_Highscores.m_iEntryCount) > 0);
 
@@ -201,6 +218,21 @@ public class LevelEndTest
 		assertEquals(sTable, sync(this::highscores));
 		assertEquals(!bHiFi, PlatformTweakables.sbHiFi);
 		assertEquals(!bMute, AudioManager.sbMute);
+	}
+
+	/** The table's rows as the panel words them, read from its saved form: version, count, (level, points) pairs. */
+	private java.util.List<String> rows()
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		java.util.List<String> vRows = new java.util.ArrayList<>();
+		try {
+			DspApplication.sInstance.m_UiDesktop.m_Highscores.save(out);
+			java.io.InputStream in = new java.io.ByteArrayInputStream(out.toByteArray());
+			BaseUtil.readInt(in);
+			for (int i = 1, n = BaseUtil.readInt(in); i <= n; ++i)
+				vRows.add(i + ". - Level " + BaseUtil.readInt(in) + " (" + BaseUtil.readInt(in) + ")");
+		} catch (java.io.IOException e) { throw new AssertionError(e); }
+		return vRows;
 	}
 
 	private String highscores()
