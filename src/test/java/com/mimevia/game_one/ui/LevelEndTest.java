@@ -207,7 +207,6 @@ public class LevelEndTest
 				vLabels.add(text((UiWidgetLabel) w));
 			return vLabels;
 		}));
-		String sTable = sync(this::highscores);
 		assertTrue(sync(() -> DspApplication.sInstance.m_UiDesktop.m_Highscores.m_iEntryCount) > 0);
 
 		m_Host.close();
@@ -215,7 +214,7 @@ public class LevelEndTest
 		AudioManager.sbMute = bMute;
 		m_Host = PaperWarsStart.launch();
 		assertTrue(m_Host.reachMainMenu());
-		assertEquals(sTable, sync(this::highscores));
+		assertEquals(vRows, sync(this::rows));
 		assertEquals(!bHiFi, PlatformTweakables.sbHiFi);
 		assertEquals(!bMute, AudioManager.sbMute);
 	}
@@ -233,13 +232,6 @@ public class LevelEndTest
 				vRows.add(i + ". - Level " + BaseUtil.readInt(in) + " (" + BaseUtil.readInt(in) + ")");
 		} catch (java.io.IOException e) { throw new AssertionError(e); }
 		return vRows;
-	}
-
-	private String highscores()
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try { DspApplication.sInstance.m_UiDesktop.m_Highscores.save(out); } catch (java.io.IOException e) { throw new AssertionError(e); }
-		return java.util.Arrays.toString(out.toByteArray());
 	}
 
 	@Test
