@@ -207,17 +207,17 @@ public class DspParticleEngine
 				}
 				else
 				{
-					// Particle has expired: move it towards the end of the
-					// living range, swapping it with a particle from there.
+					// Particle has expired: move it to the end of the
+					// living range, swapping it with the last living particle.
 					int iSwitch = (m_iFirstAvailableParticle-1);
-					if ((iSwitch-1) > iPos)
+					if (iSwitch > iPos)
 					{
-						Particle swap = m_Particles[iSwitch-1];
+						Particle swap = m_Particles[iSwitch];
 						if (swap.iLifeTime < 0)
 						{
 							swap = null;
 						}
-						m_Particles[iSwitch-1] = particle;
+						m_Particles[iSwitch] = particle;
 						m_Particles[iPos] = swap;
 					}
 					
