@@ -187,7 +187,7 @@ public class DspParticleEngine
 								// Lifts the particle onto the surface, bounces it and keeps 60% of
 								// its speed.
 								particle.v2Position.y += fHeight - particle.v2Position.y;
-								particle.v2Velocity.reflect(LogManager.sInstance.m_World.m_HeightField.getNormal(particle.v2Velocity));
+								particle.v2Velocity.reflect(LogManager.sInstance.m_World.m_HeightField.getNormal(particle.v2Position));
 								particle.v2Velocity.scale(0.6f);
 							}
 						}
