@@ -120,7 +120,7 @@ public class DspRenderableBase
 			m_pScene.removeNode(this);
 			_pNewParent.addChild(this);
 		}
-		else
+		else if (m_pParent != null)
 		{
 			m_pParent.removeChild(this);
 			_pNewParent.addChild(this);

@@ -48,4 +48,12 @@ public class DspRulesTest
 			engine.cleanup();
 		}
 	}
+
+	@Test
+	public void reparentingAParentlessNodeToNoParentKeepsItParentless()
+	{
+		DspRenderableBase node = new DspRenderableBase();
+		node.reparent(null);
+		assertNull(node.m_pParent);
+	}
 }
