@@ -87,10 +87,11 @@ public class DspRenderableFxTrail extends DspRenderableBase {
           
           m_fLifeTimes[m_iLastIdx] = sfLifetime;
           
-          // Once the summed segment lengths pass kMaxLength, each new node also drops the oldest
-          // one. The new length is taken back off, so the total stays at or below kMaxLength.
-          if ( m_fTotalLength > kMaxLength ) {
-            // line is too long, start erasing old nodes
+          // Once the summed segment lengths pass kMaxLength, or the new node lands on the oldest
+          // one's slot, each new node also drops the oldest one. The new length is taken back off,
+          // so the total stays at or below kMaxLength.
+          if ( m_fTotalLength > kMaxLength || m_iLastIdx == m_iFirstIdx ) {
+            // line is too long or the ring is full, start erasing old nodes
             m_fTotalLength -= fLength;
             
             m_iFirstIdx = ( m_iFirstIdx + 1 ) % kMaxLength;
@@ -99,11 +100,12 @@ public class DspRenderableFxTrail extends DspRenderableBase {
           // update position for next check
           m_v2LastCheckPosition.set( m_pParent.m_v2Position );
           
-          // E.g. first 34, last 2: last < first, so all 36 nodes are indexed.
-          int iNumSteps = m_iLastIdx - m_iFirstIdx;
-          // when last vertex index is smaller than first (because of the modulo operation), that means we have to fill all nodes
+          // Nodes first to last, the newest included. E.g. first 34, last 2: last < first, so
+          // nodes 34, 35, 0, 1 and 2 are indexed.
+          int iNumSteps = m_iLastIdx - m_iFirstIdx + 1;
+          // when last vertex index is smaller than first (because of the modulo operation), the nodes wrap past the end
           if ( m_iLastIdx < m_iFirstIdx ) {
-            iNumSteps = kMaxLength;
+            iNumSteps += kMaxLength;
           }
           
           ShortBuffer pIndices = m_Mesh.getIndices( iNumSteps * 2 );
@@ -161,9 +163,9 @@ public class DspRenderableFxTrail extends DspRenderableBase {
       }
       
       // Nodes fade linearly over sfLifetime. Lifetimes keep falling below zero, which only holds
-      // alpha at 0.
+      // alpha at 0. Each ring slot's vertices take that slot's own lifetime.
       int iCurrentVtx = m_iLastIdx << 1;
-      int iCurPos = (m_iFirstIdx + i) % kMaxLength * 2;
+      int iCurPos = i * 2;
       
       if ( iCurrentVtx != iCurPos ) {
         directMesh.updateTex( iCurPos,     fU, 0 );

@@ -3,12 +3,14 @@ package com.mimevia.game_one.dsp;
 import static org.junit.Assert.*;
 
 import com.mimevia.android.paperwars.PaperWarsStart;
+import com.mimevia.game_one.base.BaseTimer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ShortBuffer;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,42 @@ public class DspRulesTest
 		DspRenderableBase node = new DspRenderableBase();
 		node.reparent(null);
 		assertNull(node.m_pParent);
+	}
+	/** A trail on a parent that has stood still for one update, each update 0.01 s long. */
+	private static DspRenderableFxTrail trail()
+	{
+		BaseTimer.sInstance.m_fCurrentTimeDelta = 0.01f;
+		DspRenderableFxTrail trail = new DspRenderableFxTrail(new DspRenderableBase());
+		trail.update();
+		return trail;
+	}
+
+	private static void step(DspRenderableFxTrail _Trail, float _fX)
+	{
+		_Trail.m_pParent.m_v2Position.x += _fX;
+		_Trail.update();
+	}
+
+	@Test
+	public void aTrailIndexesEveryNodeToTheNewestAndFadesEachByItsOwnLifetime()
+	{
+		synchronized (menu())
+		{
+			// short steps: the ring of 36 nodes wraps long before the length limit
+			DspRenderableFxTrail trail = trail();
+			for (int k = 1; k <= 40; k++)
+			{
+				step(trail, 0.7f);
+				ShortBuffer vIdx = trail.m_Mesh.m_IdxBuffer;
+				assertEquals(2 * Math.min(k + 1, 36), vIdx.limit());
+				assertEquals(2 * (k % 36) + 1, vIdx.get(vIdx.limit() - 1));
+			}
+			// long steps: from step 19 on the length limit drops the oldest, so nodes 7 to 25 remain
+			trail = trail();
+			for (int k = 1; k <= 25; k++)
+				step(trail, 2f);
+			for (int s = 7; s < 25; s++)
+				assertEquals(1f - (26 - s) * 0.01f, trail.m_Mesh.m_ColBuffer.get(s * 8 + 3), 1e-5f);
+		}
 	}
 }
