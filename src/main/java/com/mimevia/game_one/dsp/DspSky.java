@@ -65,9 +65,9 @@ public class DspSky extends DspRenderableBase
 				float	fTexOffsetU = svTexOffsets[iTexQuad * 2], fTexOffsetV = svTexOffsets[iTexQuad * 2 + 1];
 				int	iIdx = i * 4;
 				directMesh.updateTex(iIdx, fTexOffsetU, fTexOffsetV);
-				directMesh.updateTex(iIdx + 1, fTexOffsetU, 0.5f + fTexOffsetV);
-				directMesh.updateTex(iIdx + 2, 0.5f + fTexOffsetU, fTexOffsetV);
-				directMesh.updateTex(iIdx + 3, 0.5f + fTexOffsetU, 0.5f + fTexOffsetV);
+				directMesh.updateTex(iIdx + 1, fTexOffsetU, sfTileWidth + fTexOffsetV);
+				directMesh.updateTex(iIdx + 2, sfTileWidth + fTexOffsetU, fTexOffsetV);
+				directMesh.updateTex(iIdx + 3, sfTileWidth + fTexOffsetU, sfTileWidth + fTexOffsetV);
 				// Consecutive stars step through all 16 tiles and wrap, which keeps the index
 				// inside the 32 offsets.
 				iTexQuad = (iTexQuad + 1) % (siTilesPerTex * siTilesPerTex);

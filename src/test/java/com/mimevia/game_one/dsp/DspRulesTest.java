@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import com.mimevia.android.paperwars.PaperWarsStart;
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.ui.UiEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
@@ -93,6 +95,27 @@ public class DspRulesTest
 				step(trail, 2f);
 			for (int s = 7; s < 25; s++)
 				assertEquals(1f - (26 - s) * 0.01f, trail.m_Mesh.m_ColBuffer.get(s * 8 + 3), 1e-5f);
+		}
+	}
+	@Test
+	public void eachStarQuadSpansOneTileOfTheAtlas()
+	{
+		synchronized (menu())
+		{
+			new UiEvent(UiEvent.kiStartNewGameEvent);
+		}
+		assertTrue(m_Host.runUntil(() -> DspApplication.sInstance.m_Gamewidget != null
+				&& DspApplication.sInstance.m_Gamewidget.m_Scene != null, 30000));
+		synchronized (DspApplication.sInstance)
+		{
+			DspSky sky = new DspSky(DspApplication.sInstance.m_Gamewidget.m_Scene);
+			FloatBuffer vTex = sky.m_Mesh.m_TexBuffer;
+			for (int i = 0; i < DspSky.s_iSkyElements * 8; i += 8)
+			{
+				assertEquals(0.25f, vTex.get(i + 6) - vTex.get(i), 0f);
+				assertEquals(0.25f, vTex.get(i + 7) - vTex.get(i + 1), 0f);
+			}
+			sky.cleanup();
 		}
 	}
 }
