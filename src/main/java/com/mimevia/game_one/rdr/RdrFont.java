@@ -108,9 +108,10 @@ public class RdrFont
 
 		//----- Load font widths
 		String mSFontWidths = PlatformInput.getPathName(m_sFontName + "_widths.bin");
+		InputStream widthStream = null;
 		try
 		{
-			InputStream widthStream = PlatformInput.getAssetInputStream(mSFontWidths);
+			widthStream = PlatformInput.getAssetInputStream(mSFontWidths);
 			// create array
 			m_iFntWidths = new int[256];
 			for (int i = 0; i < 256; i++)
@@ -119,9 +120,13 @@ public class RdrFont
 		}
 		catch (IOException e)
 		{
-			// On failure the material is built without a texture. Whether a width table exists
-			// depends on where reading stopped.
+			// On failure the material is built without a texture and the font has no width table,
+			// so it draws nothing.
+			e.printStackTrace();
+			PlatformTextureLoader.releaseTexture(fontTex);
 			fontTex = null;
+			m_iFntWidths = null;
+			try { if (widthStream != null) widthStream.close(); } catch (IOException eClose) { }
 		}
 		
 		fontTex = PlatformTextureLoader.BuildAndSaveFontTexture(fontTex,m_sFontName,m_iFntWidths);
