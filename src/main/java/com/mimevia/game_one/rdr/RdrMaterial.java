@@ -47,11 +47,10 @@ public class RdrMaterial
 					 m_fGreen == pMat.m_fGreen &&
 					 m_fRed == pMat.m_fRed;
 			
-			// Texture ids are only checked when both materials hold the same non-null object;
-			// otherwise only the colors decide.
-			if ( pMat.m_Texture != null && pMat.m_Texture == m_Texture )
+			// Different texture objects are equal only when both exist and share an asset id.
+			if ( pMat.m_Texture != m_Texture )
 			{
-				bEqual = bEqual && m_Texture.m_iAssetID == pMat.m_Texture.m_iAssetID;
+				bEqual = bEqual && m_Texture != null && pMat.m_Texture != null && m_Texture.m_iAssetID == pMat.m_Texture.m_iAssetID;
 			}
 		}
 		
