@@ -110,7 +110,9 @@ public class UiWidgetGame extends UiWidget
 		// Set first: update stops advancing the LogManager, and the fire and switch buttons ignore
 		// clicks from here on.
 		m_bGameWon = true;
-		m_AimWidget.cleanup();
+		// initializeUI makes the aim widget only when the player id resolves to a tank.
+		if (m_AimWidget != null)
+			m_AimWidget.cleanup();
 		m_AimWidget = null;
 
 		// Dims only the widgets that exist now; the postgame menu is created after this loop and

@@ -12,6 +12,7 @@ import com.mimevia.game_one.base.BaseUtil;
 import com.mimevia.game_one.base.MathUtil.RectAA;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
+import com.mimevia.game_one.dsp.DspScene;
 import com.mimevia.game_one.log.*;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.platform.PlatformTweakables;
@@ -142,6 +143,23 @@ public class LevelEndTest
 		assertTrue(m_Host.runUntil(() -> sync(() -> LogManager.sInstance != old && DspApplication.sInstance.m_bIsInGame), 5000));
 		assertEquals(iProgress + 1, (int) sync(() -> LogManager.sInstance.m_ProgressInfo.m_iProgress));
 		assertEquals(sSaved, sync(() -> state(me())));
+	}
+
+	@Test
+	public void winWithoutAnAimWidgetStillOpensThePostGameMenu()
+	{
+		m_Host = PaperWarsStart.launch();
+		assertTrue(m_Host.reachMainMenu());
+		synchronized (DspApplication.sInstance)
+		{
+			UiWidgetGame game = new UiWidgetGame(DspApplication.sInstance.m_UiDesktop);
+			LogManager.create(7, 0, 0);
+			game.m_Scene = new DspScene();
+			PlatformInput.siPlayerTankId = -1; // resolves to no tank, so no aim widget is made
+			game.initializeUI();
+			game.onPlayerWonInternal(LogManager.sInstance.m_LocalPlayer);
+			assertTrue(game.m_vChildren.get(game.m_vChildren.size() - 1) instanceof UiWidgetMenuPostgame);
+		}
 	}
 
 	@Test
