@@ -27,9 +27,10 @@ public class LogCommandAdjustCharge extends LogCommand
 		if (pEntity != null && pEntity.m_eCategory == LogEntity.ECategory.kTank)
 		{
 			LogEntityTank		pTank = (LogEntityTank)pEntity;
-			// Only the upper bound is checked. For example, charge 0.8 with delta 0.3 against a
-			// maximum of 1.0 is rejected.
-			bRval = pTank.m_currentWeapon.m_fMaximumCharge >= pTank.m_currentWeapon.m_fCharge + m_fChargeDelta;
+			// A tank with no current weapon is rejected. Only the upper bound is checked. For
+			// example, charge 0.8 with delta 0.3 against a maximum of 1.0 is rejected.
+			bRval = pTank.m_currentWeapon != null &&
+					pTank.m_currentWeapon.m_fMaximumCharge >= pTank.m_currentWeapon.m_fCharge + m_fChargeDelta;
 		}
 		return bRval;
 	}

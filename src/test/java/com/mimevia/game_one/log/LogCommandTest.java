@@ -56,6 +56,8 @@ public class LogCommandTest
 		assertTrue(new LogCommandAdjustCharge(id, -0.5f).checkCommand()); // charging down is allowed
 		LogManager.sInstance.addCommand(new LogCommandAdjustCharge(id, 0.5f));
 		assertEquals(2f, gatling.m_fCharge, 0f);
+		LogEntity bare = LogManager.sInstance.createEntity(LogEntity.ECategory.kTank, 0, new Vector2(16, 0), tank.m_pPlayer);
+		assertFalse(new LogCommandAdjustCharge(bare.m_iID, 0f).checkCommand()); // no weapon
 	}
 
 	@Test
