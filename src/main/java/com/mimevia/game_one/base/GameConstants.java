@@ -41,7 +41,7 @@ public class GameConstants
 	public static final int kAudio_exp_tank = 8;
 	public static final int kAudio_hit_tank = 9;
 	public static final int kAudio_wpn_laser = 10;
-	public static final int kAudio_Max = 10;
+	public static final int kAudio_Max = 11;
 
 	/***** Names for textures */
 	public static final int kTexAim = 0;
