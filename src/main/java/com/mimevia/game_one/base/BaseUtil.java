@@ -1,5 +1,6 @@
 package com.mimevia.game_one.base;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,7 +25,8 @@ public class BaseUtil
 			throw new IOException("invalid stream - array length <0");
 		}
 		byte[] buffer = new byte[iLength];
-		_stream.read(buffer);
+		// readFully waits for every byte, as a single read may return fewer.
+		new DataInputStream(_stream).readFully(buffer);
 
 		// The sign comes from the top bit of the first byte, so negative values survive the round
 		// trip.
@@ -52,9 +54,10 @@ public class BaseUtil
 			throw new IOException("invalid stream - array length <0");
 		}
 		// The length is a variable-length int. Bytes are decoded with the platform default
-		// charset, as writeString encodes them.
+		// charset, as writeString encodes them. readFully waits for every byte, as a single read
+		// may return fewer.
 		byte[] strBytes = new byte[iStrLen];
-		_stream.read(strBytes, 0, iStrLen);
+		new DataInputStream(_stream).readFully(strBytes, 0, iStrLen);
 		String retVal = new String(strBytes);
 		return retVal;
 	}

@@ -52,6 +52,23 @@ public class SaveGameTest
 	}
 
 	@Test
+	public void valuesSurviveAStreamThatHandsOutOneByteAtATime() throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		BaseUtil.writeInt(out, 300);
+		BaseUtil.writeString(out, "tank");
+		BaseUtil.writeInt(out, 7);
+		InputStream in = new FilterInputStream(new ByteArrayInputStream(out.toByteArray()))
+		{
+			@Override
+			public int read(byte[] _b, int _iOff, int _iLen) throws IOException { return super.read(_b, _iOff, Math.min(_iLen, 1)); }
+		};
+		assertEquals(300, BaseUtil.readInt(in));
+		assertEquals("tank", BaseUtil.readString(in));
+		assertEquals(7, BaseUtil.readInt(in));
+	}
+
+	@Test
 	public void skippedAreNotWrittenAndLoadPassesOverUnknownAndManualEntries() throws IOException
 	{
 		PlatformInput.m_Context = RuntimeEnvironment.getApplication();
