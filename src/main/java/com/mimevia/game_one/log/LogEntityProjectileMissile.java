@@ -151,7 +151,8 @@ public class LogEntityProjectileMissile extends LogEntityProjectile {
 					for(LogEntity entity : collector.getEntities() )
 					{
 						LogEntityTank pTank = (LogEntityTank) entity;
-						float fHitRatio = pTank.m_v2Position.getDistance(v2NewPos)/s_fHitRange;
+						// Full damage at the impact point, falling to none at the edge of the range.
+						float fHitRatio = 1.0f - pTank.m_v2Position.getDistance(v2NewPos)/s_fHitRange;
 						pTank.hit(this, (int) (m_iDamage* fHitRatio), m_v2Velocity.getScaled(-1.0f/m_v2Velocity.length()));
 					}
 				}

@@ -77,7 +77,7 @@ public class LogEntityProjectileRoller extends LogEntityProjectile {
 				{
 					LogEntityTank pTank = (LogEntityTank) entity;
 					float fDistance = pTank.m_v2Position.getDistance(v2Offset);
-					float fHitRatio = fDistance/sfHitRange;
+					float fHitRatio = 1.0f - fDistance/sfHitRange;
 					pTank.hit(this, (int) (siDamage* fHitRatio), m_v2Velocity.getScaled(-1.0f/m_v2Velocity.length()));
 				}
 			}

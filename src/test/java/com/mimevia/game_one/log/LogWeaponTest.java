@@ -46,6 +46,31 @@ public class LogWeaponTest
 	}
 
 	@Test
+	public void blastsHurtMostNearTheirCentre()
+	{
+		for (int iType : new int[] { LogEntityProjectile.kMissile, LogEntityProjectile.kRoller })
+		{
+			LogPlayer player = LogCommandTest.playerTank(0, 0).m_pPlayer;
+			LogManager manager = LogManager.sInstance;
+			LogEntityTank near = (LogEntityTank) manager.createEntity(LogEntity.ECategory.kTank, 0, new Vector2(16, 0), player);
+			LogEntityTank far = (LogEntityTank) manager.createEntity(LogEntity.ECategory.kTank, 0,
+					new Vector2(iType == LogEntityProjectile.kMissile ? 17.9f : 19.5f, 0), player);
+			near.m_iHealth = far.m_iHealth = 1000;
+			// The missile drops 0.65 beside the near tank, missing it; the roller blows up a step on.
+			float fX = iType == LogEntityProjectile.kMissile ? 16.65f : 15.4f;
+			LogEntityProjectile shot = (LogEntityProjectile) manager.createEntity(LogEntity.ECategory.kProjectile, iType,
+					new Vector2(fX, manager.m_World.m_HeightField.getHeight(fX) + 1), player);
+			if (iType == LogEntityProjectile.kMissile)
+				shot.setVelocity(new Vector2(0, -5));
+			else
+				((LogEntityProjectileRoller) shot).setThrust(new Vector2(1, 0));
+			for (int i = 0; i < 20 && shot.update(); i++) { }
+			assertTrue("type " + iType, far.m_iHealth < 1000);
+			assertTrue("type " + iType, near.m_iHealth < far.m_iHealth);
+		}
+	}
+
+	@Test
 	public void shieldAbsorbsFromItsPoolAndPaysForReflections()
 	{
 		LogEntityTank tank = LogCommandTest.playerTank(0, 0);
