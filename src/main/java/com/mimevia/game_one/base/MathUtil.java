@@ -278,6 +278,8 @@ public static class Vector2 implements Cloneable
 	}
 	public boolean equals( Object _v2Other )
     {
+	    if( !(_v2Other instanceof Vector2) )
+	    	return false;
 	    Vector2 v2Other = (Vector2)_v2Other;
 	    	return x == v2Other.x && y == v2Other.y;
     }
@@ -509,8 +511,8 @@ public static class RectAA implements Cloneable, IMathCollisionShape
 	public Vector2 m_v2LowerLeft;
 	public Vector2 m_v2UpperRight;
 	/**
-	 * Scratch vector shared by all rectangles in setCenter and intersects, so these calls must not
-	 * overlap across threads.
+	 * Scratch vector shared by all rectangles in setCenter, so these calls must not overlap across
+	 * threads.
 	 */
 	private static final Vector2  v2TempSize = new Vector2( );
 
@@ -617,15 +619,10 @@ public static class RectAA implements Cloneable, IMathCollisionShape
 		{
 			RectAA Other = (RectAA)_Other;
 			
-			// Overlap is reported when any corner of Other lies inside this rectangle. The other
-			// two corners are built in the scratch vector.
-			if(inside(Other.m_v2LowerLeft) || inside(Other.m_v2UpperRight)){ return true; }
-
-			v2TempSize.set(Other.m_v2LowerLeft.x, Other.m_v2UpperRight.y);
-			if(inside(v2TempSize)){ return true; }
-
-			v2TempSize.set(Other.m_v2UpperRight.x, Other.m_v2LowerLeft.y);
-			if(inside(v2TempSize)){ return true; }
+			// Overlap is reported when the two spans overlap on both axes, so enclosing and
+			// crossing rectangles count too. Touching edges count, as they do for inside.
+			return m_v2LowerLeft.x <= Other.m_v2UpperRight.x && Other.m_v2LowerLeft.x <= m_v2UpperRight.x &&
+					m_v2LowerLeft.y <= Other.m_v2UpperRight.y && Other.m_v2LowerLeft.y <= m_v2UpperRight.y;
 		}
 		else
 		if(_Other instanceof Circle)
