@@ -131,7 +131,7 @@ public class LogHeightfield
 		// Listeners are notified before the terrain changes.
 		signalImpact(_v2Pos, _fRadius);
 		float fXMin = (float) Math.ceil(_v2Pos.x - _fRadius);
-		float fXMax = ((int)_v2Pos.x) + _fRadius;
+		float fXMax = _v2Pos.x + _fRadius;
 		for (float fX = fXMin; fX < fXMax ; fX += 1.f)
 		{
 			// Lower half of the circle. Columns are only ever lowered, never raised, and never

@@ -30,7 +30,8 @@ public class LogWorldTest
 		field.impactExplosion(new Vector2(10, before[10] + 1), 1.5f);
 		assertEquals(before[10] - 0.5f, field.getHeight(10), 1e-5f);
 		field.impactExplosion(new Vector2(20.5f, -6), 3);
-		assertEquals(-7f, field.getHeight(20), 0f);
+		for (int x = 18; x <= 23; x++) // both sides of the centre, down to the floor
+			assertEquals("x " + x, -7f, field.getHeight(x), 0f);
 		for (int x = 0; x < 40; x++)
 			if (Math.abs(x - 20.5f) >= 3 && Math.abs(x - 10) >= 1.5f)
 				assertEquals("x " + x, before[x], field.getHeight(x), 0f);
