@@ -34,7 +34,8 @@ public class LogPlayerAI extends LogPlayer implements ILogEntityListener
 			 * end up having all tanks updating at once, but it's 'smooth'
 			 * over multiple frames.
 			 */
-			m_iWaitOffset = (short) ((siTriggerOffset++ % 5) + 1);
+			// The mask keeps the offset in 1..5 once the short counter wraps negative.
+			m_iWaitOffset = (short) (((siTriggerOffset++ & 0x7FFF) % 5) + 1);
 			
 			m_pTank = _pTank;
 		}
@@ -76,7 +77,7 @@ public class LogPlayerAI extends LogPlayer implements ILogEntityListener
 			// so that tank is evaluated again on the next update.
 			if (--i.m_iWaitOffset == 0)
 			{
-				i.m_iWaitOffset = (short) ((siTriggerOffset++ % 5) + 1); // reset the wait offset
+				i.m_iWaitOffset = (short) (((siTriggerOffset++ & 0x7FFF) % 5) + 1); // reset the wait offset
 				evaluateTank(i);
 			}
 		}
@@ -283,6 +284,8 @@ public class LogPlayerAI extends LogPlayer implements ILogEntityListener
 							default:
 								addCommand(new LogCommandSwitchWeapon(_pState.m_pTank.m_iID, true));
 								_pState.m_iCurrentWeaponState = 0;
+								// The next weapon starts at its aim step, as after the switch above.
+								return;
 						}
 						// Cycles the weapon step 0, 1, 2, 0. Gatling fire does nothing on step 1.
 						_pState.m_iCurrentWeaponState = (_pState.m_iCurrentWeaponState + 1) % 3;

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,22 @@ public class LogWorldTest
 				assertEquals("x " + x, before[x], field.getHeight(x), 0f);
 			else
 				assertTrue("x " + x, field.getHeight(x) <= before[x] && field.getHeight(x) >= -7);
+	}
+
+	@Test
+	public void aiKeepsEvaluatingAfterItsSharedCounterWraps() throws ReflectiveOperationException
+	{
+		LogCommandTest.playerTank(0, 0);
+		Field counter = LogPlayerAI.class.getDeclaredField("siTriggerOffset"); // counts evaluations
+		counter.setAccessible(true);
+		counter.setShort(null, Short.MAX_VALUE);
+		LogPlayerAI ai = new LogPlayerAI("AI", 0);
+		LogEntityTank tank = (LogEntityTank) LogManager.sInstance.createEntity(LogEntity.ECategory.kTank, 0, new Vector2(16, 0), ai);
+		new LogWeaponGatling(tank);
+		ai.addTank(tank);
+		for (int i = 0; i < 10; i++)
+			ai.triggerUpdate();
+		assertTrue(counter.getShort(null) > Short.MIN_VALUE + 2); // evaluated again after the wrap
 	}
 
 	@Test
