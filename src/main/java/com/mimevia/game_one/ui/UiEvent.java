@@ -36,8 +36,10 @@ public class UiEvent
 		m_iEventType = _iEventType;
         m_EventID = kiEventID_Any;
 		// Creating an event queues it on the desktop input manager as a side effect, so
-		// DspApplication.sInstance and its desktop must exist before any event is built.
-		DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
+		// DspApplication.sInstance and its desktop must exist before any event is built. A pick
+		// queues itself once its up flag is set, which addEvent reads.
+		if(!(this instanceof UiEventPick))
+			DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
 	}
 
     /**
@@ -49,7 +51,8 @@ public class UiEvent
 	{
 		m_iEventType = _iEventType;
 		m_EventID = _eventID;
-		DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
+		if(!(this instanceof UiEventPick))
+			DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
 	}
 
 	public final int getEventType() { return m_iEventType; }

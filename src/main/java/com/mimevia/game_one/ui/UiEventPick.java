@@ -1,6 +1,7 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.base.MathUtil;
+import com.mimevia.game_one.dsp.DspApplication;
 
 /**
  * Description: Special UiEvent holding information of a Pointer click
@@ -33,6 +34,7 @@ public class UiEventPick extends UiEvent
         m_v2Position = _v2Position;
         m_iKey = _iKey;
         m_bUp = _bUp;
+        DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
 	}
 
     /**
@@ -49,6 +51,7 @@ public class UiEventPick extends UiEvent
         m_v2Position = _v2Position;
         m_iKey = _iKey;
         m_bUp = _bUp;
+        DspApplication.sInstance.m_UiDesktop.m_InputManager.addEvent(this);
     }
 
 	/** Returns the {@link #m_v2Position} where this UiEvent occurred */

@@ -82,6 +82,11 @@ public class UiRulesTest
 			assertFalse(desktop.m_InputManager.update());
 			assertTrue(desktop.m_InputManager.update());
 			assertEquals(asList(2f, 3f), vDrags);
+
+			new UiEventDrag(in, new Vector2(5, 0), 0, 1);
+			new UiEventPick(in, 0, true, 1); // a release keeps the drags queued before it
+			assertTrue(desktop.m_InputManager.update());
+			assertEquals(asList(2f, 3f, 5f), vDrags);
 		}
 	}
 
