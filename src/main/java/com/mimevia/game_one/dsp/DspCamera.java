@@ -12,7 +12,7 @@ public class DspCamera implements ILogEntityListener
 	public  MathUtil.RectAA m_CullRect = new MathUtil.RectAA( new MathUtil.Vector2(), new MathUtil.Vector2() );
 	public  MathUtil.Vector2 m_v2InterpolatedPos = new MathUtil.Vector2();
 	
-	private MathUtil.Vector2 m_v2TargetPosition = new MathUtil.Vector2();
+	public  MathUtil.Vector2 m_v2TargetPosition = new MathUtil.Vector2();
 	private MathUtil.Vector2 m_v2CurrentPosition = new MathUtil.Vector2();
 	private MathUtil.Vector2 m_v2LocalOffset = new MathUtil.Vector2();
 	private long m_LastTargetSwitch;

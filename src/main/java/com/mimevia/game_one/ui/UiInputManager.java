@@ -1,6 +1,7 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.dsp.DspApplication;
+import com.mimevia.game_one.dsp.DspScene;
 import com.mimevia.game_one.platform.PlatformInput;
 
 import java.util.ArrayList;
@@ -162,6 +163,17 @@ public class UiInputManager
                     stream.mLastSelected = m_UiDesktop.click(pickEvent.getPosition(), pickEvent.getUp());
                     if(pickEvent.getUp() == false)
                         new UiPickFeedback(m_UiDesktop, pickEvent.getPosition());
+                    break;
+                }
+                case UiEvent.kiMoveCamera:
+                {
+                    // Moves the game camera's target by the event's direction; there is no camera
+                    // outside a game.
+                    if(DspApplication.sInstance.m_Gamewidget != null)
+                    {
+                        DspScene scene = DspApplication.sInstance.m_Gamewidget.m_Scene;
+                        scene.setCameraPosition(scene.m_pCamera.m_v2TargetPosition.getAdded(((UiEventMoveCamera) event).getDirection()));
+                    }
                     break;
                 }
                 case UiEvent.kiProgressGameEvent:

@@ -7,6 +7,7 @@ import com.mimevia.android.paperwars.PaperWarsStart;
 import com.mimevia.game_one.base.BaseUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
+import com.mimevia.game_one.dsp.DspCamera;
 import com.mimevia.game_one.platform.PlatformInput;
 
 import org.junit.After;
@@ -87,6 +88,26 @@ public class UiRulesTest
 			new UiEventPick(in, 0, true, 1); // a release keeps the drags queued before it
 			assertTrue(desktop.m_InputManager.update());
 			assertEquals(asList(2f, 3f, 5f), vDrags);
+		}
+	}
+
+	@Test
+	public void cameraMoveShiftsTheGameCameraTarget()
+	{
+		m_Host = PaperWarsStart.launch();
+		assertTrue(m_Host.reachMainMenu());
+		synchronized (DspApplication.sInstance)
+		{
+			new UiEvent(UiEvent.kiStartNewGameEvent);
+		}
+		assertTrue(m_Host.runUntil(() -> DspApplication.sInstance.m_Gamewidget != null, 30000));
+		synchronized (DspApplication.sInstance)
+		{
+			DspCamera camera = DspApplication.sInstance.m_Gamewidget.m_Scene.m_pCamera;
+			Vector2 v2Want = camera.m_v2TargetPosition.getAdded(new Vector2(3, 1));
+			new UiEventMoveCamera(new Vector2(3, 1));
+			assertTrue(DspApplication.sInstance.m_UiDesktop.m_InputManager.update());
+			assertEquals(v2Want, camera.m_v2TargetPosition);
 		}
 	}
 
