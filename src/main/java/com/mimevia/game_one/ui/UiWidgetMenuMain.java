@@ -197,7 +197,8 @@ public class UiWidgetMenuMain extends UiWidget {
         new UiWidgetModifierTranslate(wHiFi, new Vector2(0,400), v2Min, 500.0f);
 
         // Sound Checkbox
-        v2Min.y -= siBtnWidth * 0.5f - 8;
+        // One checkbox height plus a gap of 8 below the HiFi box.
+        v2Min.y -= siBtnWidth * 0.5f + 8;
         v2CheckBoxSize = v2Size.clone();
         v2CheckBoxSize.x *= 0.7f;
         v2CheckBoxSize.add(v2Min);

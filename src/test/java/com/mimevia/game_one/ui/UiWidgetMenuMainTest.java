@@ -45,6 +45,14 @@ public class UiWidgetMenuMainTest
 		DspApplication app = DspApplication.sInstance;
 		UiWidgetMenuMain menu = app.m_Mainmenu;
 		assertTrue(m_Host.runUntil(() -> buttonsInSlots(menu), 3000));
+		synchronized (app)
+		{
+			UiWidget hifi = null, sound = null; // the checkboxes, HiFi above Sound
+			for (UiWidget w : menu.m_vChildren)
+				if (w instanceof UiWidgetCheckbox)
+					if (hifi == null) hifi = w; else sound = w;
+			assertTrue(sound.m_v2Offset.y + sound.m_v2Size.y < hifi.m_v2Offset.y);
+		}
 
 		m_Host.tap(384, 292);
 		assertTrue(m_Host.runUntil(() -> menu.m_ShowDifficultiesContainer != null, 2000));
