@@ -293,9 +293,15 @@ public class SaveGame
 			OutputStream file = PlatformInput.getOutputStream(sFileName);
 			if( file != null )
 			{
-				file.write( m_TempBuffer.toByteArray() ); 
-				file.flush();
-				file.close();
+				try
+				{
+					file.write( m_TempBuffer.toByteArray() ); 
+					file.flush();
+				}
+				finally
+				{
+					file.close();
+				}
 			}
 		}
 		catch( Exception e )
@@ -365,6 +371,7 @@ public class SaveGame
 		}
 		catch( Exception e )
 		{
+			try { stream.close(); } catch( IOException e2 ) { }
 			return;
 		}
 	}
@@ -428,6 +435,7 @@ public class SaveGame
 		}
 		catch( Exception e )
 		{
+			try { stream.close(); } catch( IOException e2 ) { }
 			return;
 		}
 	}
