@@ -59,6 +59,11 @@ public class MotionEventHandlerMulti implements IMotionEventHandler {
             // Yields the index within this event, not the pointer ID. Only IDs stay stable across
             // events.
             iActionPointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            // The gesture was taken away: every pointer is up, and no release pick is sent.
+            for (PointerInfo pInfo : m_vPointerInfos) {
+                pInfo.bIsButtonDown = false;
+            }
         }
 
         if (iActionPointerIndex != -1) {
@@ -107,8 +112,9 @@ public class MotionEventHandlerMulti implements IMotionEventHandler {
 
         //	Drag and drop case and press button
         iActionPointerIndex = -1;
+        // ACTION_DOWN is the first pointer, always at index 0.
         if (action == MotionEvent.ACTION_DOWN) {
-            iActionPointerIndex = _MotionEvent.getPointerId(0);
+            iActionPointerIndex = 0;
         } else if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
             iActionPointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         }

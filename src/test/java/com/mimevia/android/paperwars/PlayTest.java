@@ -1,12 +1,17 @@
 package com.mimevia.android.paperwars;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 
 import com.mimevia.game_one.base.MathUtil.Ray2d;
 import com.mimevia.game_one.base.MathUtil.Vector2;
@@ -20,6 +25,7 @@ import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.log.LogManagerListener;
 import com.mimevia.game_one.log.LogWeapon;
 import com.mimevia.game_one.log.LogWeaponMissileLauncher;
+import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 
 import org.junit.After;
@@ -141,6 +147,31 @@ public class PlayTest
 		hold(60);
 		assertTrue(locked(() -> m_Tank.m_v2MoveTo.x) < fRight - 0.2f);
 		assertEquals(m_Tank.m_v2MoveTo.x, m_Tank.m_v2Position.x, 0.01f);
+
+		// A first touch whose pointer id is 1 drives too, and a cancel stops it as a release does.
+		float fLeft = locked(() -> m_Tank.m_v2MoveTo.x);
+		touchId1(ACTION_DOWN);
+		m_Host.runFor(500);
+		touchId1(ACTION_CANCEL);
+		m_Host.runFor(300);
+		float fStop = locked(() -> m_Tank.m_v2MoveTo.x);
+		assertTrue(fStop > fLeft + 0.2f);
+		m_Host.runFor(500);
+		assertEquals(fStop, locked(() -> m_Tank.m_v2MoveTo.x), 0f);
+	}
+
+	private void touchId1(int _iAction)
+	{
+		PointerProperties props = new PointerProperties();
+		props.id = 1;
+		PointerCoords coords = new PointerCoords();
+		coords.x = 420;
+		coords.y = PlatformGLInterface.siHeight - 20;
+		long iNow = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(iNow, iNow, _iAction, 1, new PointerProperties[] { props },
+				new PointerCoords[] { coords }, 0, 0, 1, 1, 0, 0, 0, 0);
+		m_Host.m_Surface.onTouchEvent(event);
+		event.recycle();
 	}
 
 	@Test
