@@ -55,8 +55,9 @@ public class PlatformGLInterface {
 		if ( _iID != 0 ) {
 			GL11 gl = ( GL11 )sGlInterface;
 			gl.glBindBuffer( GL11.GL_ARRAY_BUFFER, _iID );
+			// The size is in bytes: four per float.
 			gl.glBufferData( GL11.GL_ARRAY_BUFFER,
-					_buffer.limit(),
+					_buffer.limit() * 4,
 					_buffer,
 			         GL11.GL_DYNAMIC_DRAW );
 			// Unbind so later client-array pointer calls are not read as offsets into this buffer.
@@ -68,8 +69,9 @@ public class PlatformGLInterface {
 		if ( _iID != 0 ) {
 			GL11 gl = ( GL11 )sGlInterface;
 			gl.glBindBuffer( GL11.GL_ELEMENT_ARRAY_BUFFER, _iID );
+			// The size is in bytes: two per 16-bit index.
 			gl.glBufferData( GL11.GL_ELEMENT_ARRAY_BUFFER,
-					_buffer.limit(),
+					_buffer.limit() * 2,
 					_buffer,
 			         GL11.GL_DYNAMIC_DRAW );		
 			gl.glBindBuffer( GL11.GL_ELEMENT_ARRAY_BUFFER, 0 );

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -107,6 +110,23 @@ public class PlatformRulesTest
 		assertEquals(1, vDeleted.size());
 		assertNotSame(tex, PlatformTextureLoader.getTexture(3));
 		PlatformTextureLoader.cleanup();
+	}
+
+	@Test
+	public void bufferUploadsGiveTheSizeInBytes()
+	{
+		GL10 gl = new GLStandIn().m_Gl;
+		ArrayList<Integer> vSizes = new ArrayList<Integer>();
+		PlatformGLInterface.sGlInterface = (GL10) Proxy.newProxyInstance(GL11.class.getClassLoader(),
+				new Class<?>[] { GL10.class, GL11.class }, (proxy, method, args) ->
+		{
+			if (method.getName().equals("glBufferData"))
+				vSizes.add((Integer) args[1]);
+			return method.invoke(gl, args);
+		});
+		PlatformGLInterface.uploadVBO(1, FloatBuffer.allocate(6));
+		PlatformGLInterface.uploadIdxVBO(2, ShortBuffer.allocate(6));
+		assertEquals(Arrays.asList(24, 12), vSizes);
 	}
 
 	@Test
