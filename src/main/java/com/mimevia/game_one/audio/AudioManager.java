@@ -48,9 +48,12 @@ public class AudioManager
 		// unloading throws.
 		try
 		{
-			for (i = 0; i < MAX_STREAMS; i++)
+			for (i = 0; i < m_SoundArr.length; i++)
 			{
-				m_SoundArr[i].cleanup();
+				if (m_SoundArr[i] != null)
+				{
+					m_SoundArr[i].cleanup();
+				}
 			}
 			m_SoundPool.cleanup();
 		} 
