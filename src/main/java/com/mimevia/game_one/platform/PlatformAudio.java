@@ -45,7 +45,8 @@ public class PlatformAudio
 		// sample-rate conversion quality.
 		m_SoundPool = new SoundPool( 10, AudioManager.STREAM_MUSIC, 1);
 		m_iSoundPoolIDs = new int[ svResources.length ]; 
-		m_iSoundIDsStarted = new long[10];
+		// Last start time of each asset's sample, by the same index as m_iSoundPoolIDs.
+		m_iSoundIDsStarted = new long[ svResources.length ];
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -87,18 +88,21 @@ public class PlatformAudio
 	{
 		//  check if sound was already triggered within the last 100 ms.
 		for ( int i = 0; i < m_iSoundIDsStarted.length; ++i ) {
-			if ( ( m_iSoundIDsStarted[ i ] == _iSoundIdx ) && ( ( BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] ) < 100 ) ) {
+			if ( ( m_iSoundPoolIDs[ i ] == _iSoundIdx ) && ( ( BaseTimer.sInstance.m_iCurrentMillisecs - m_iSoundIDsStarted[ i ] ) < 100 ) ) {
 				return 0;
 			}
-			// Every slot is stamped with the current time.
-			m_iSoundIDsStarted[ i ] = BaseTimer.sInstance.m_iCurrentMillisecs;
+			// Only the played sample's slot is stamped with the current time.
+			if ( m_iSoundPoolIDs[ i ] == _iSoundIdx ) {
+				m_iSoundIDsStarted[ i ] = BaseTimer.sInstance.m_iCurrentMillisecs;
+			}
 		}		
 		
 		// Priority 1, no loop (0), normal playback rate (1), same volume on both channels.
-		m_SoundPool.play(_iSoundIdx, _fVolume, _fVolume, 1, 0, 1);
+		int iStreamID = m_SoundPool.play(_iSoundIdx, _fVolume, _fVolume, 1, 0, 1);
 		
-		// Returns the given index, or 0 when the time check above skipped playback.
-		return _iSoundIdx;
+		// Returns the stream ID that pause, stop, resume, setLoop and setVolume take, or 0 when the
+		// time check above skipped playback or the pool could not play it.
+		return iStreamID;
 	}
 
 	//------------------------------------------------------------------------------------------
@@ -137,8 +141,8 @@ public class PlatformAudio
 	//------------------------------------------------------------------------------------------
 	public void setLoop( int id, int i )
 	{
-		// Loop count -1 repeats until stopped, at full volume on both channels.
-		m_SoundPool.play( id, 1, 1, 1, -1, 1 );
+		// Sets the loop count of the playing stream: -1 repeats until stopped, 0 plays once.
+		m_SoundPool.setLoop( id, i );
 	}
 
 	//------------------------------------------------------------------------------------------

@@ -2,9 +2,12 @@ package com.mimevia.game_one.platform;
 
 import static com.mimevia.game_one.platform.PlatformTweakables.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.KeyEvent;
 
+import com.mimevia.android.game.R;
 import com.mimevia.android.paperwars.GLStandIn;
 import com.mimevia.android.paperwars.PaperWarsStart;
 import com.mimevia.game_one.dsp.DspApplication;
@@ -19,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -139,5 +144,23 @@ public class PlatformRulesTest
 		assertNotEquals(iSample, audio.load(0));
 		for (int iId : new int[] { -1, 11 })
 			assertEquals("Asset ID out of bounds!", assertThrows(Exception.class, () -> audio.load(iId)).getMessage());
+	}
+
+	@Test
+	public void playReturnsItsStreamOnceWithin100msAndSetLoopStartsNone() throws Exception
+	{
+		PlatformInput.m_Context = RuntimeEnvironment.getApplication();
+		PlatformAudio audio = new PlatformAudio(10);
+		Field field = PlatformAudio.class.getDeclaredField("m_SoundPool");
+		field.setAccessible(true);
+		ShadowSoundPool pool = shadowOf((SoundPool) field.get(audio));
+		audio.load(0);
+		int iSample = audio.load(1);
+		// Robolectric's pool starts every playback as stream 1.
+		assertEquals(1, audio.play(iSample, 1f));
+		assertEquals(0, audio.play(iSample, 1f));
+		audio.setLoop(1, -1);
+		assertEquals(1, pool.getResourcePlaybacks(R.raw.hit_ground).size());
+		assertFalse(pool.wasResourcePlayed(R.raw.click));
 	}
 }
