@@ -178,6 +178,12 @@ public class PlatformAudio2 {
 		for ( int i = 0; i < m_vPlayingSoundIDs.length; ++i ) {
 			if ( m_vPlayingSoundIDs[ i ] == _iSoundIdx ) {
 				m_vMediaPlayers[ i ].stop();
+				// A stopped player must be prepared again before play or resume can start it.
+				try {
+					m_vMediaPlayers[ i ].prepare();
+				} catch ( Exception e ) {
+					e.printStackTrace();
+				}
 				break;
 			}
 		}

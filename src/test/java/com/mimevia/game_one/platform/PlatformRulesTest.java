@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
@@ -162,5 +163,22 @@ public class PlatformRulesTest
 		audio.setLoop(1, -1);
 		assertEquals(1, pool.getResourcePlaybacks(R.raw.hit_ground).size());
 		assertFalse(pool.wasResourcePlayed(R.raw.click));
+	}
+
+	@Test
+	public void clipStartsAgainAfterStop() throws Exception
+	{
+		PlatformInput.m_Context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		PlatformAudio2 audio = new PlatformAudio2(2);
+		int iClip = audio.load(0);
+		ShadowMediaPlayer player = shadowOf(audio.m_vMediaPlayers[0]);
+		// As a device does: start in a wrong state puts the player into its error state.
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		audio.play(iClip, 1f);
+		audio.stop(iClip);
+		audio.play(iClip, 1f);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		audio.cleanup();
 	}
 }
