@@ -54,7 +54,8 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
    @Override
    public void onDrawFrame(GL10 gl)
    {
-      synchronized(bInitialized)
+      // Locks the renderer, not bInitialized, whose object changes with each assignment.
+      synchronized(this)
       {
          if ( bInitialized && DspApplication.sInstance != null )
          {
@@ -112,7 +113,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
     */
    public void cleanup()
    {
-      synchronized(bInitialized)
+      synchronized(this)
       {
          PlatformInput.DebugPrint("cleanup()");
          try
@@ -136,7 +137,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
    {
       cleanup();
       
-      synchronized (bInitialized)
+      synchronized (this)
       {
          try
          {
