@@ -9,6 +9,7 @@ import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.rdr.RdrTexture;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -100,7 +101,9 @@ public class PlatformTextureLoader
 												int _glMagFilter ) throws IOException
 	{		
 		// _assetID must be a valid index into GameConstants.scTexNames.
-		Bitmap bitmap = BitmapFactory.decodeStream(PlatformInput.getAssetInputStream(GameConstants.scTexNames[_assetID]));
+		InputStream stream = PlatformInput.getAssetInputStream(GameConstants.scTexNames[_assetID]);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		stream.close();
 		
 		RdrTexture retVal = getTexture( _assetID, bitmap, _glTarget, _glDstPixelFormat, _glMinFilter, _glMagFilter );
 		// The pixels are on the GPU after the upload, so the decoded bitmap is freed straight
@@ -115,7 +118,9 @@ public class PlatformTextureLoader
 		Bitmap bitmap = null;
 		try
 		{
-			bitmap = BitmapFactory.decodeStream(PlatformInput.getAssetInputStream(resourceName));
+			InputStream stream = PlatformInput.getAssetInputStream(resourceName);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		}
 		catch (IOException e)
 		{
@@ -182,10 +187,13 @@ public class PlatformTextureLoader
 			// re-upload the cached texture's image data from its asset
 			try
 			{
-				Bitmap bitmap = BitmapFactory.decodeStream(PlatformInput.getAssetInputStream(GameConstants.scTexNames[key]));
+				InputStream stream = PlatformInput.getAssetInputStream(GameConstants.scTexNames[key]);
+				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				pTex.bind();
 				GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 				pTex.unbind();
+				bitmap.recycle();
 			}
 			catch (IOException e)
 			{
