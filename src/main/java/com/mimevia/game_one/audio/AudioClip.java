@@ -40,7 +40,7 @@ public class AudioClip
 		int iStreamId = DspApplication.sInstance.m_AudioManager.m_SoundPool.play(m_iStreamId, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
 		if (iStreamId != 0)
 		{
-			m_AudioStream = new AudioStream(iStreamId, false, DspApplication.sInstance.m_AudioManager.m_fMasterVolume);
+			m_AudioStream = new AudioStream(iStreamId, false, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
 			audio = m_AudioStream;
 		}
 		return audio;

@@ -76,8 +76,8 @@ public class AudioStream
 
 	public void setVolume(float volume)
 	{
-		// The pool is called only when the value changes. The stored volume starts at the master
-		// volume given at construction, not at the scaled play volume.
+		// The pool is called only when the value changes. The stored volume starts at the volume
+		// the stream was played at.
 		if (m_fVolume != volume)
 		{
 			m_fVolume = volume;
