@@ -229,7 +229,7 @@ public class PlatformGLInterface {
 		}
         
         
-		// Any type other than 1, 2 or 3 returns without drawing.
+		// Any type other than 1, 2 or 3 draws nothing, but still resets the states and material.
 		switch( _pMesh.m_iPrimitiveType )
 		{
 		case 1:
@@ -243,11 +243,13 @@ public class PlatformGLInterface {
 			iMode = GL10.GL_TRIANGLE_STRIP;
 			break;
 		default:
-			return;
+			iMode = -1;
 		}
 		
 		// Index count comes from the index buffer's limit, using 16-bit indices.
-		sGlInterface.glDrawElements( iMode, _pMesh.getIdxBuffer().limit(), GL10.GL_UNSIGNED_SHORT, _pMesh.getIdxBuffer() );
+		if ( iMode != -1 ) {
+			sGlInterface.glDrawElements( iMode, _pMesh.getIdxBuffer().limit(), GL10.GL_UNSIGNED_SHORT, _pMesh.getIdxBuffer() );
+		}
 
         if ( _pMesh.m_iVtxFormat == 5 ) {
 			sGlInterface.glDisableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
@@ -310,11 +312,14 @@ public class PlatformGLInterface {
 				iMode = GL11.GL_TRIANGLE_STRIP;
 				break;
 			default:
-				return;
+				// Draws nothing, but still unbinds and resets the states and material below.
+				iMode = -1;
 			}
 	        gl.glBindBuffer( GL11.GL_ELEMENT_ARRAY_BUFFER, _pMesh.m_iVboIdx );
 			// m_iVtxCount is passed as the number of indices to draw.
-			gl.glDrawElements( iMode, _pMesh.m_iVtxCount, GL11.GL_UNSIGNED_SHORT, 0 );
+			if ( iMode != -1 ) {
+				gl.glDrawElements( iMode, _pMesh.m_iVtxCount, GL11.GL_UNSIGNED_SHORT, 0 );
+			}
 		
 			// Unbind both buffers so renderMesh()'s client arrays are not taken as offsets.
 			gl.glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
