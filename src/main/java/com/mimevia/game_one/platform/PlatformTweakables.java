@@ -54,6 +54,8 @@ public class PlatformTweakables
 			siDspFxEmitterRate = (int)( siDspFxEmitterRate / fMultiplier );
 			siLogWeaponShotGunParticleCount = (int)( siLogWeaponShotGunParticleCount * fMultiplier );
 			siLogWeapoGatlingParticleCount = (int)( siLogWeapoGatlingParticleCount * fMultiplier );
+			DspWorldImpactParticleCount = (int)( DspWorldImpactParticleCount * fMultiplier );
+			DspWorldImpactExplosionParticleCount = (int)( DspWorldImpactExplosionParticleCount * fMultiplier );
 			ParticleEngine_MaxDirtParts = (int)( ParticleEngine_MaxDirtParts * fMultiplier );
 			ParticleEngine_MaxSmokeParts = (int)( ParticleEngine_MaxSmokeParts * fMultiplier );
 		}
