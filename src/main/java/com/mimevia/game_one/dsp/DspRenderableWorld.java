@@ -85,7 +85,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
     //---ILogHeightfieldListener--------------------------------------------------------------------
     public void onDestroy(){
         // Unregister before cleanup so the destroyed height field no longer calls back.
-        m_pWorld.listenrRemove(this);
+        m_pWorld.listenerRemove(this);
         cleanup();
     }
     //----------------------------------------------------------------------------------------

@@ -158,7 +158,7 @@ public class LogHeightfield
 		m_vListener.add(_pListener);
 	}
 
-	public void listenrRemove(ILogHeightfieldListener _pListener)
+	public void listenerRemove(ILogHeightfieldListener _pListener)
 	{
 		m_vListener.remove(_pListener);
 	}

@@ -103,13 +103,13 @@ public class LogManager implements ILogEntityListener
 		return null;
 	}
 
-	public Vector<LogEntity> getEntities(ECategory eFilterCatory)
+	public Vector<LogEntity> getEntities(ECategory eFilterCategory)
 	{
 		Vector<LogEntity> vRetVal = new Vector<LogEntity>();
 		for (int i = 0 ; i < m_vEntities.size() ; ++i)
 		{
 			LogEntity pEntity = m_vEntities.get(i);
-			if (pEntity.m_eCategory == eFilterCatory)
+			if (pEntity.m_eCategory == eFilterCategory)
 			{
 				vRetVal.add(pEntity);
 			}
@@ -139,7 +139,7 @@ public class LogManager implements ILogEntityListener
 		
 		sInstance.m_ProgressInfo = progress;
 		
-		LogWorld.instanciateAndAssign(sInstance, progress.m_iSeed, progress.m_iDifficulty, progress.m_iProgress);
+		LogWorld.instantiateAndAssign(sInstance, progress.m_iSeed, progress.m_iDifficulty, progress.m_iProgress);
 		
 		DspApplication.sInstance.m_SaveGame.loadSingleObject((byte) 1);
 		
@@ -153,7 +153,7 @@ public class LogManager implements ILogEntityListener
 		
 		sInstance.m_ProgressInfo = new LogProgressInformation(_iSeed, _iDifficulty, _iProgress);
 		
-		LogWorld.instanciateAndAssign(sInstance, _iSeed, _iDifficulty, _iProgress);
+		LogWorld.instantiateAndAssign(sInstance, _iSeed, _iDifficulty, _iProgress);
 		
 		sInstance.createTankList();
 	}
@@ -191,11 +191,11 @@ public class LogManager implements ILogEntityListener
 		return false;
 	}
 
-	public void listenerAdd(LogManagerListener _pListner)
+	public void listenerAdd(LogManagerListener _pListener)
 	{
-		if (!m_vListener.contains(_pListner))
+		if (!m_vListener.contains(_pListener))
 		{
-			m_vListener.add(_pListner);
+			m_vListener.add(_pListener);
 		}
 	}
 

@@ -14,9 +14,9 @@ public class LogTargetCollector
 	
 	public LogTargetCollector(MathUtil.Vector2 _v2Position, 
 			float _fRadius, 
-			LogEntity.ECategory _eFilterCatory)
+			LogEntity.ECategory _eFilterCategory)
 	{
-		Vector<LogEntity> vCategoryEntities = LogManager.sInstance.getEntities(_eFilterCatory);
+		Vector<LogEntity> vCategoryEntities = LogManager.sInstance.getEntities(_eFilterCategory);
 		for (LogEntity i : vCategoryEntities)
 		{
 			if (i.m_v2Position.getDistance(_v2Position) <= _fRadius)

@@ -26,7 +26,7 @@ public class LogWorld {
     public final static int kGameEndCond_Max                        = kGameEndCond_OutOfTime + 1;
 
     /**
-     * Only reachable through instanciateAndAssign, which runs the other setup steps in the
+     * Only reachable through instantiateAndAssign, which runs the other setup steps in the
      * required order.
      */
     private LogWorld(int _iSeed, int _iDifficulty, int _iProgress) {
@@ -265,7 +265,7 @@ public class LogWorld {
      * Order matters: enemy placement reads the heightfield and the player tank created in the two
      * preceding steps.
      */
-    public final static void instanciateAndAssign(LogManager _Manager, int _iSeed, int _iDifficulty, int _iProgress) {
+    public final static void instantiateAndAssign(LogManager _Manager, int _iSeed, int _iDifficulty, int _iProgress) {
         _Manager.m_World = new LogWorld(_iSeed, _iDifficulty, _iProgress);
         _Manager.m_World.createHeightfield(_iSeed, _iDifficulty, _iProgress);
         _Manager.m_World.createPlayer(_iDifficulty);
