@@ -8,7 +8,7 @@ public class LogWeaponBouncer extends LogWeapon
 {
 	public LogWeaponBouncer(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 2, 0.2f, 1.0f);
+		super(_Bearer, kMissileBouncer, 0.2f, 1.0f);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class LogWeaponGatling extends LogWeapon
 
 	public LogWeaponGatling(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 0, 0.0f, 2.0f);
+		super(_Bearer, kGatling, 0.0f, 2.0f);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class LogWeaponLaser extends LogWeapon
 
 	public LogWeaponLaser(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 1, 0.2f, 2.0f);
+		super(_Bearer, kLaser, 0.2f, 2.0f);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class LogWeaponMissileLauncher extends LogWeapon
 {
 	public LogWeaponMissileLauncher(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 3, 0.1f, 0.8f);
+		super(_Bearer, kMissileLauncher, 0.1f, 0.8f);
 	}
 
 	@Override

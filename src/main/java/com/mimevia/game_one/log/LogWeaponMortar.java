@@ -10,7 +10,7 @@ public class LogWeaponMortar extends LogWeapon
 
 	public LogWeaponMortar(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 4, 0.2f, 1.0f);
+		super(_Bearer, kMortar, 0.2f, 1.0f);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class LogWeaponRoller extends LogWeapon
 {
 	protected LogWeaponRoller(LogEntityTank bearer)
 	{
-		super(bearer, 5, 0.2f, 5.0f);
+		super(bearer, kRoller, 0.2f, 5.0f);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class LogWeaponShotgun extends LogWeapon
 
 	public LogWeaponShotgun(LogEntityTank _Bearer)
 	{
-		super(_Bearer, 6, 0.2f, 1.0f);
+		super(_Bearer, kShotgun, 0.2f, 1.0f);
 	}
 	
 	@Override

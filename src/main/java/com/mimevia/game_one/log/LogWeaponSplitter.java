@@ -10,7 +10,7 @@ public class LogWeaponSplitter extends LogWeapon
 
 	protected LogWeaponSplitter(LogEntityTank bearer)
 	{
-		super(bearer, 7, 0.3f, 1.0f);
+		super(bearer, kSplitter, 0.3f, 1.0f);
 	}
 
 	@Override
