@@ -15,7 +15,7 @@ import java.util.Vector;
 public class LogEntityProjectileMissile extends LogEntityProjectile {
 	public LogEntityProjectileMissile(Vector2 _v2Position, LogPlayer _player)
 	{
-		super(0, _v2Position, _player);
+		super(kMissile, _v2Position, _player);
 		m_v2Velocity = new Vector2();
 		m_v2Thrust = new Vector2();
 		m_iBounceCount = 1;

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class LogEntityProjectileRoller extends LogEntityProjectile {
 	protected LogEntityProjectileRoller(Vector2 v2Position, LogPlayer player) {
-		super(2, v2Position, player);
+		super(kRoller, v2Position, player);
 		m_v2Velocity = new Vector2();
 	}
 

@@ -10,7 +10,7 @@ import com.mimevia.game_one.base.MathUtil.Vector2;
  */
 public class LogEntityProjectileSplitter extends LogEntityProjectile {
 	protected LogEntityProjectileSplitter(Vector2 v2Position, LogPlayer player) {
-		super(1, v2Position, player);
+		super(kSplitter, v2Position, player);
 		m_v2Velocity = new Vector2();
 		m_v2Thrust = new Vector2();
 	}
@@ -74,15 +74,15 @@ public class LogEntityProjectileSplitter extends LogEntityProjectile {
 			m_v2Velocity.scale(fVel);
 
 			super.signalTargetHit(this.m_v2Position);
-			LogEntityProjectile projectile = (LogEntityProjectile) LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, 0, m_v2Position, m_pPlayer);
+			LogEntityProjectile projectile = (LogEntityProjectile) LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, kMissile, m_v2Position, m_pPlayer);
 			projectile.setVelocity(m_v2Velocity);
 			// The first fragment follows the current direction. The second is rotated by -0.35,
 			// and the third by a net +0.285 (-0.35 + 0.635) from the original.
 			m_v2Velocity.rotate(-0.35f);
-			projectile = (LogEntityProjectile) LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, 0, m_v2Position, m_pPlayer);
+			projectile = (LogEntityProjectile) LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, kMissile, m_v2Position, m_pPlayer);
 			projectile.setVelocity(m_v2Velocity);
 			m_v2Velocity.rotate(0.635f);
-			projectile = (LogEntityProjectile)LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, 0, m_v2Position, m_pPlayer);
+			projectile = (LogEntityProjectile)LogManager.sInstance.createEntity(LogEntity.ECategory.kProjectile, kMissile, m_v2Position, m_pPlayer);
 			projectile.setVelocity(m_v2Velocity);
 			this.cleanup();
 			return false;

@@ -67,13 +67,13 @@ public class LogManager implements ILogEntityListener
 		case kProjectile:
 			switch (_iSubCategory)
 			{
-			case 0:
+			case LogEntityProjectile.kMissile:
 				retVal = new LogEntityProjectileMissile(_v2Position, _player);
 				break;
-			case 1:
+			case LogEntityProjectile.kSplitter:
 				retVal = new LogEntityProjectileSplitter(_v2Position, _player);
 				break;
-			case 2:
+			case LogEntityProjectile.kRoller:
 				retVal = new LogEntityProjectileRoller(_v2Position, _player);
 				break;
 			}

@@ -29,7 +29,7 @@ public class LogWeaponBouncer extends LogWeapon
 			
 			// Same missile setup as the launcher, but it bounces 3 times and deals 100 damage
 			// instead of 150.
-			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(0);
+			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(LogEntityProjectile.kMissile);
 			newMissile.setFuel(getCharge());
 			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), 2.0f));
 			newMissile.setBounceCount(3);

@@ -28,7 +28,7 @@ public class LogWeaponMissileLauncher extends LogWeapon
 			
 			// Fuel comes from the charge, thrust has magnitude 2 along the aim, and damage is 150.
 			// No bounce count is set.
-			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(0);
+			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(LogEntityProjectile.kMissile);
 			newMissile.setFuel(getCharge());
 			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), 2.0f));
 			newMissile.setDamage(150);

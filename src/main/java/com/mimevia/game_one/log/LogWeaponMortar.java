@@ -28,7 +28,7 @@ public class LogWeaponMortar extends LogWeapon
 		{
 			super.trigger();
 			
-			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(0);
+			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(LogEntityProjectile.kMissile);
 			// With zero fuel the shell flies on its launch velocity alone. Example: charge 0.5
 			// gives speed 0.5 * 12 = 6.
 			newMissile.setFuel(0.0f);

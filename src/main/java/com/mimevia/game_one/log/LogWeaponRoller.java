@@ -26,7 +26,7 @@ public class LogWeaponRoller extends LogWeapon
 		{
 			super.trigger();
 
-			LogEntityProjectileRoller newRoller = (LogEntityProjectileRoller)super.createProjectile(2);
+			LogEntityProjectileRoller newRoller = (LogEntityProjectileRoller)super.createProjectile(LogEntityProjectile.kRoller);
 			newRoller.setFuel(getCharge());
 			// Thrust uses the one-argument fromAngle, without the 2.0 magnitude the missile
 			// weapons pass.

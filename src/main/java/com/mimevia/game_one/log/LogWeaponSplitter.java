@@ -28,7 +28,7 @@ public class LogWeaponSplitter extends LogWeapon
 		{
 			super.trigger();
 			
-			LogEntityProjectileSplitter newMissile = (LogEntityProjectileSplitter)super.createProjectile(1);
+			LogEntityProjectileSplitter newMissile = (LogEntityProjectileSplitter)super.createProjectile(LogEntityProjectile.kSplitter);
 			newMissile.setFuel(0.0f);
 			// There is no fuel: only the launch velocity counts. Example: charge 0.5 gives speed
 			// 6.
