@@ -200,7 +200,7 @@ public class LogEntityTank extends LogEntity {
 			m_iHealth = iNewHealth;
 
 			// Only player type 0 receives time and points.
-			if(m_pPlayer.m_iType == 0)
+			if(m_pPlayer.m_iType == LogPlayer.siPlayerTypeHuman)
 			{
 				LogManager.sInstance.m_World.m_iTimeLeft += _Reward.m_iTime;
 				LogManager.sInstance.m_ProgressInfo.m_iPlayerPoints += _Reward.m_iPoints;

@@ -58,7 +58,7 @@ public class LogPlayerAI extends LogPlayer implements ILogEntityListener
 	
 	public LogPlayerAI(String _sName, int _iDifficulty)
 	{
-		super(_sName, 1);
+		super(_sName, siPlayerTypeAI);
 		
 		// The first AI update runs one step after construction.
 		super.triggerAdd(1L);

@@ -16,7 +16,7 @@ public class LogPlayerHuman extends LogPlayer
 	
 	public LogPlayerHuman(String _sName)
 	{
-		super(_sName, 0);
+		super(_sName, siPlayerTypeHuman);
 	}
 	
 	@Override

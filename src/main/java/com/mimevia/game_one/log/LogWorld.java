@@ -298,7 +298,7 @@ public class LogWorld {
                 m_WinningPlayer = LogManager.sInstance.m_vPlayer.get(0);
 
             //	Grant bonus
-            if (m_WinningPlayer != null && m_WinningPlayer.m_iType == 0) {
+            if (m_WinningPlayer != null && m_WinningPlayer.m_iType == LogPlayer.siPlayerTypeHuman) {
                 grantProgressReward();
             }
         } else {
@@ -337,7 +337,7 @@ public class LogWorld {
         LogEntityTank pPlayerTank = (LogEntityTank)LogManager.sInstance.getEntity(PlatformInput.siPlayerTankId);
 
         if (pPlayerTank != null) {
-            for (int iWeaponType = 0; iWeaponType < 8; ++iWeaponType) {
+            for (int iWeaponType = 0; iWeaponType < LogWeapon.kMaxWeaponTypes; ++iWeaponType) {
                 if (	(iProgress - iDifficulty) > LogWeapon.svWeaponCat[iWeaponType * 2]
                         && !pPlayerTank.hasWeapon(iWeaponType)) {
                     m_RewardWeapon = LogWeapon.valueOf(iWeaponType, pPlayerTank);
