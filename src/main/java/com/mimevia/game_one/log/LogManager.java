@@ -134,14 +134,14 @@ public class LogManager implements ILogEntityListener
 	{
 		// Handler 0 holds progress. Handler 1 is the player handler, as cast in signalOnPlayerWon.
 		LogProgressInformation progress = 
-				((SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 0)).m_LoadedProgress;
+				((SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Progress)).m_LoadedProgress;
 		sInstance = new LogManager(progress.m_iSeed);
 		
 		sInstance.m_ProgressInfo = progress;
 		
 		LogWorld.instantiateAndAssign(sInstance, progress.m_iSeed, progress.m_iDifficulty, progress.m_iProgress);
 		
-		DspApplication.sInstance.m_SaveGame.loadSingleObject((byte) 1);
+		DspApplication.sInstance.m_SaveGame.loadSingleObject(SaveGame.siSaveObject_Player);
 		
 		// Runs last so the tank array holds every tank in m_vEntities at this point.
 		sInstance.createTankList();
@@ -304,9 +304,9 @@ public class LogManager implements ILogEntityListener
 		// written below.
 		if(_pPlayer == null || _pPlayer.m_iType != LogPlayer.siPlayerTypeHuman)
 		{
-			ProgressSaveGameHandler progressHandler = (ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 0);
+			ProgressSaveGameHandler progressHandler = (ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Progress);
 			progressHandler.m_bSkip = true;
-			PlayerSaveGameHandler playerHandler = (PlayerSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 1);
+			PlayerSaveGameHandler playerHandler = (PlayerSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Player);
 			playerHandler.m_bSkip = true;
 		}
 		else

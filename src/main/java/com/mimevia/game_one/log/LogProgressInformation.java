@@ -76,7 +76,7 @@ public class LogProgressInformation
 	public final static boolean saveGameExists()
 	{
 		// Handler 0 is cast to the progress handler.
-		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler((byte) 0);
+		SaveGame.ProgressSaveGameHandler handler = (SaveGame.ProgressSaveGameHandler) DspApplication.sInstance.m_SaveGame.getHandler(SaveGame.siSaveObject_Progress);
 		return (handler.m_LoadedProgress != null && handler.m_LoadedProgress.m_bLoadSuccessfully);
 	}
 }
