@@ -256,7 +256,7 @@ public class LogWeapon extends LogTriggerBase implements Cloneable
 	{
 		// Wraps into [0, 2π). Example: -1 becomes 5.283. Java % keeps the sign, so only inputs
 		// down to -2π land in range.
-		m_fAimAngle = (_fAngle + 6.2831855f) % 6.2831855f;
+		m_fAimAngle = (_fAngle + MathUtil.k2PI) % MathUtil.k2PI;
 	}
 	
 	

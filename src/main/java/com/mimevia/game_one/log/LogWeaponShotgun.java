@@ -140,7 +140,7 @@ public class LogWeaponShotgun extends LogWeapon
 			LogManager.sInstance.m_World.m_HeightField.impact(_v2ColPoint);
 		else
 		{
-			DspApplication.sInstance.m_Gamewidget.m_Scene.m_ParticleEngine.createExplosion(DspParticleEngine.EParticleType.kPartType_Smoke, _v2ColPoint, new MathUtil.Vector2(0.0f, 1.0f), 3.1415927f * 2.0f, PlatformTweakables.siLogWeaponShotGunParticleCount, 1.0f, 2.0f);
+			DspApplication.sInstance.m_Gamewidget.m_Scene.m_ParticleEngine.createExplosion(DspParticleEngine.EParticleType.kPartType_Smoke, _v2ColPoint, new MathUtil.Vector2(0.0f, 1.0f), MathUtil.k2PI, PlatformTweakables.siLogWeaponShotGunParticleCount, 1.0f, 2.0f);
 		}
 	}
 }
