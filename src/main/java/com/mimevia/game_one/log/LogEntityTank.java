@@ -32,7 +32,7 @@ public class LogEntityTank extends LogEntity {
 		m_fSpeedModifier = 1.0f;
 		this.alignToWorld();
 		// Collision circle of radius 0.6, with its center lowered by 0.5 from the tank position.
-		m_CollisionShape = new Circle(_v2Position, 0.6f);
+		m_CollisionShape = new Circle(_v2Position, sfSize);
 		((Circle) m_CollisionShape).m_v2Center.y -= 0.5f;
 	}
 
