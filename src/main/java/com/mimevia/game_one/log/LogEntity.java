@@ -89,8 +89,7 @@ public abstract class LogEntity implements Cloneable
 	@Override
 	public String toString()
 	{
-		String szRval ="ID:" + m_iID + " Pos:" + m_v2Position.toString() + " Rot:" + m_fOrientation;
-		return szRval;		
+		return "ID:" + m_iID + " Pos:" + m_v2Position.toString() + " Rot:" + m_fOrientation;
 	}
 	
 	public void alignToWorld()

@@ -36,8 +36,7 @@ public class LogEntityProjectile extends LogEntity
 	@Override
 	public String toString()
 	{
-		String strRval = "Projectile vel: " + m_v2Velocity.toString();
-		return strRval;
+		return "Projectile vel: " + m_v2Velocity.toString();
 	}
 	
 	// Interface methods --------------------------------------------------

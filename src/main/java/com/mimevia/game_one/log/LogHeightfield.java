@@ -76,8 +76,7 @@ public class LogHeightfield
 		float fHeight = getHeight(_fX + 0.5f);
 		float fNeighbourHeight = getHeight(_fX - 0.5f);
 		Vector2 v2Result = new Vector2(fNeighbourHeight - fHeight, 1);
-		float length = 1.f/v2Result.length();
-		v2Result.scale(length);
+		v2Result.scale(1.f/v2Result.length());
 		return v2Result;
 	}
 
@@ -116,7 +115,7 @@ public class LogHeightfield
 		int iX = (int)fX;
 		float fHeightA	= getHeight(iX);
 		float fHeightB	= getHeight(iX + 1);
-		float fWeight	= (float) Math.abs(_x - fX);
+		float fWeight	= Math.abs(_x - fX);
 
 		return (fHeightB - fHeightA) * fWeight + fHeightA;
 	}
