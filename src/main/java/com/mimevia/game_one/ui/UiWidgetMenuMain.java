@@ -96,7 +96,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     if ( m_ShowDifficultiesContainer!=null)
                         return false;
 
-                    new UiEvent( 6 );
+                    new UiEvent( UiEvent.kiProgressGameEvent );
                     DspApplication.sInstance.m_AudioManager.startSound(0);
                     return true;
                 }
@@ -155,7 +155,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if ( m_ShowDifficultiesContainer!=null)
                     return false;
 
-                new UiEvent( 1 );
+                new UiEvent( UiEvent.kiQuitGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
@@ -262,7 +262,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 // The difficulty is stored before UiEvent 0 is created. Challenge raises the same
                 // event with 2.
                 DspApplication.siDifficulty = 1;
-                new UiEvent( 0 );
+                new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
@@ -288,7 +288,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
                 DspApplication.siDifficulty = 2;
 
-                new UiEvent( 0 );
+                new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
