@@ -176,7 +176,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         UiWidgetCheckbox wHiFi = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "HiFi", PlatformTweakables.sfFontScale);
         // switchedOn takes 1 for on and 0 for off.
-        wHiFi.switchedOn( PlatformTweakables.sbHiFi ? 1 : 0);
+        wHiFi.switchedOn( PlatformTweakables.sbHiFi ? UiWidgetCheckbox.kiChecked : UiWidgetCheckbox.kiUnchecked);
         wHiFi.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
 
@@ -205,7 +205,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         UiWidgetCheckbox wSound = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "Sound", PlatformTweakables.sfFontScale);
         // The box shows "on" when audio is not muted.
-        wSound.switchedOn( AudioManager.sbMute ? 0 : 1 );
+        wSound.switchedOn( AudioManager.sbMute ? UiWidgetCheckbox.kiUnchecked : UiWidgetCheckbox.kiChecked );
         wSound.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
 
