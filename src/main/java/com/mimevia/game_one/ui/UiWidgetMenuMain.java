@@ -35,7 +35,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // The highscores panel fades in to alpha 0.8 and slides in from x = -400, keeping its own
         // y offset.
-        new UiWidgetModifierFade( DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, 0.8f, sfFadeinTime );
+        new UiWidgetModifierFade( DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, UiWidgetHighscores.sfFullFadeIn, sfFadeinTime );
         new UiWidgetModifierTranslate( DspApplication.sInstance.m_UiDesktop.m_Highscores,
                 new Vector2( -400.0f, DspApplication.sInstance.m_UiDesktop.m_Highscores.m_v2Offset.y ),
                 DspApplication.sInstance.m_UiDesktop.m_Highscores.m_v2Offset,
