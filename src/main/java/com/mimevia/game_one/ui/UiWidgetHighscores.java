@@ -55,7 +55,7 @@ public class UiWidgetHighscores extends UiWidget
 		m_v2Offset = new Vector2(4.0f * DspApplication.sfWidthScale, PlatformGLInterface.siHeight * 0.5f); 
 
 		// Start with a fresh highscore table.
-		PlatformInput.deleteFile("com.mimevia.paperwars_hi.bin");
+		PlatformInput.deleteFile(sFilename);
 	}
 
 	public void addHighScore(int _iPoints, int _iLvl, int _iDifficulty)
