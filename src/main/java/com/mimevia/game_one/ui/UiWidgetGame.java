@@ -159,16 +159,16 @@ public class UiWidgetGame extends UiWidget
 			// The stored run's score is added to the table before the new game starts, since the
 			// savegame is then marked to be skipped.
 			LogProgressInformation kInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-													(byte) 0)).m_LoadedProgress;
+													SaveGame.siSaveObject_Progress)).m_LoadedProgress;
 			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(kInfo.m_iPlayerPoints, kInfo.m_iProgress, kInfo.m_iDifficulty);
 
 			// After the first start, we reset the savegame, so it can't be loaded a second time.
 			SaveGame.ProgressSaveGameHandler progressSaver = (SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-																									(byte) 0);
+																									SaveGame.siSaveObject_Progress);
 			progressSaver.m_bSkip = true;
 
 			SaveGame.PlayerSaveGameHandler playerSaver = (SaveGame.PlayerSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-																								(byte) 1);
+																								SaveGame.siSaveObject_Player);
 			playerSaver.m_bSkip = true;
 			DspApplication.sInstance.m_SaveGame.saveToDisc();
 		}
