@@ -126,7 +126,7 @@ public class UiWidgetGame extends UiWidget
 		DspApplication.sInstance.m_bIsInGame = false;
 
 		// A null winner still records points. Zero points are dropped inside addHighScore.
-		if ((pPlayer == null) || (pPlayer.m_iType != 0)) // Record the points unless the winner is of type 0.
+		if ((pPlayer == null) || (pPlayer.m_iType != LogPlayer.siPlayerTypeHuman)) // Record the points unless the winner is human.
 		{
 			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(LogManager.sInstance.m_ProgressInfo.m_iPlayerPoints,
 																  LogManager.sInstance.m_ProgressInfo.m_iProgress,
