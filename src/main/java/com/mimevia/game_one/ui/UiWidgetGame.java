@@ -402,10 +402,10 @@ public class UiWidgetGame extends UiWidget
 				// Example: damage type 1 maps to tile 7, so iIdx is 14, giving offsets 0.75 and
 				// 0.25; the quad then spans 0.75 to 1.0 and 0.25 to 0.5.
 				int iIdx = siWeaponOffsetMap[m_iLastWeaponType] * 2;
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(0, svTexOffsets[iIdx],   svTexOffsets[iIdx+1] + sfTileWidth);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(1, svTexOffsets[iIdx],   svTexOffsets[iIdx+1]);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(2, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1] + sfTileWidth);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(3, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1]);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(0, svTexOffsets[iIdx],   svTexOffsets[iIdx+1] + sfTileWidth);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(1, svTexOffsets[iIdx],   svTexOffsets[iIdx+1]);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(2, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1] + sfTileWidth);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(3, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1]);
 			}
 		}
 
