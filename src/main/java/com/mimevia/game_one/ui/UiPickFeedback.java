@@ -84,8 +84,8 @@ public class UiPickFeedback extends UiWidget
         else
         {
             // fade out along a quarter sine wave
-            float fSize = MathUtil.fastSin(m_fLifeTime/sfLifeTime*1.5707964f);
-            m_Material.setColor(1.0f, 1.0f, 1.0f, fSize);
+            float fAlpha = MathUtil.fastSin(m_fLifeTime/sfLifeTime*MathUtil.kHalfPI);
+            m_Material.setColor(1.0f, 1.0f, 1.0f, fAlpha);
         }
     }
 
