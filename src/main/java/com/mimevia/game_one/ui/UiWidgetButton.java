@@ -60,7 +60,7 @@ extends UiWidget
     protected boolean onWidgetClicked( Vector2 _v2RelPos, boolean _bRelease )
     //-----------------------------------------------------------------
     {
-        boolean bSwitched = super.onWidgetClicked( _v2RelPos, _bRelease );;
+        boolean bSwitched = super.onWidgetClicked( _v2RelPos, _bRelease );
         // Flickers only on release, and only when the base reports a switch.
         if ( _bRelease && bSwitched )
         {
