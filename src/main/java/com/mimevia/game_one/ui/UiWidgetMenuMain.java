@@ -22,7 +22,7 @@ public class UiWidgetMenuMain extends UiWidget {
      * be built first.
      */
     static       int         siBtnWidth = 80;
-    static       float       siBtnSpace = 12.0f;
+    static       float       sfBtnSpace = 12.0f;
 
     UiWidget                 m_ShowDifficultiesContainer;
 
@@ -31,7 +31,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // For example, with sfWidthScale 1.5 this gives a button width of 120 and spacing of 18.
         siBtnWidth = (int)(80 * sfWidthScale);
-        siBtnSpace = 12.0f * sfWidthScale;
+        sfBtnSpace = 12.0f * sfWidthScale;
 
         // The highscores panel fades in to alpha 0.8 and slides in from x = -400, keeping its own
         // y offset.
@@ -81,7 +81,7 @@ public class UiWidgetMenuMain extends UiWidget {
         if ( LogProgressInformation.saveGameExists() )
         {
             // Step by one button height plus the gap, for example 40 + 12 = 52.
-            v2Min.y -= v2Size.y + siBtnSpace;
+            v2Min.y -= v2Size.y + sfBtnSpace;
 
             b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Continue");
             b.addObserver( new IUiObserver() {
@@ -109,7 +109,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         }
 
-        v2Min.y -= v2Size.y + siBtnSpace;
+        v2Min.y -= v2Size.y + sfBtnSpace;
 
         b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Controls");
 
@@ -142,7 +142,7 @@ public class UiWidgetMenuMain extends UiWidget {
         ((RdrMeshDirect)b.m_Mesh).updateTex(2, 1.0f, 0.5f);
         ((RdrMeshDirect)b.m_Mesh).updateTex(3, 1.0f, 1.0f);
 
-        v2Min.y -= v2Size.y + siBtnSpace;
+        v2Min.y -= v2Size.y + sfBtnSpace;
 
         b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Quit");
         b.addObserver( new IUiObserver() {
@@ -245,8 +245,8 @@ public class UiWidgetMenuMain extends UiWidget {
         //! Training
         Vector2 v2Min = new Vector2(siWidth * 0.5f - siBtnWidth *0.5f - 16.0f, siHeight - siBtnWidth * 2 * 0.5f -16.0f);
         Vector2 v2Start = new Vector2(siWidth * 0.5f - siBtnWidth * 0.5f - 16.0f, siHeight );
-        // Half the main menu gap, for example 6 when siBtnSpace is 12.
-        float fOffset = siBtnSpace * 0.5f;
+        // Half the main menu gap, for example 6 when sfBtnSpace is 12.
+        float fOffset = sfBtnSpace * 0.5f;
         Vector2 v2Size = new Vector2(siBtnWidth * 2.0f, siBtnWidth * 0.5f);
 
         UiWidgetButton b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 1,  "Training");
