@@ -36,7 +36,7 @@ implements ILogEntityListener
      */
     final static float sfMinChargeSize = 3.0f;
 
-    Vector2 m_v2DragStartPos = new Vector2();
+    Vector2 m_v2DragPos = new Vector2();
     Vector2 m_v2LastPosition = new Vector2();
     LogEntityTank m_Tank;
     Vector2 m_v2NewPos = new Vector2();
@@ -153,7 +153,7 @@ implements ILogEntityListener
     {
         // Press and release both restart the drag from the pick point. The click is always
         // consumed.
-        m_v2DragStartPos.set( v2PickPos );
+        m_v2DragPos.set( v2PickPos );
 
         updatePickPosition();
 
@@ -173,7 +173,7 @@ implements ILogEntityListener
         {
             // Accumulates the pointer position in screen space; it becomes game space in
             // updatePickPosition.
-            m_v2DragStartPos.add( v2Delta );
+            m_v2DragPos.add( v2Delta );
             sendCommands();
         }
     }
@@ -207,7 +207,7 @@ implements ILogEntityListener
     //-----------------------------------------------------------------
     {
         // Result is the pick point in game space, relative to the tank's interpolated position.
-        m_v2NewPos.set( m_v2DragStartPos);
+        m_v2NewPos.set( m_v2DragPos);
         DspApplication.transformToGamePos( m_v2NewPos );
         m_v2NewPos.sub( this.getInterpolatedPosition() );
     }
