@@ -126,7 +126,7 @@ public class UiWidgetGame extends UiWidget
 		DspApplication.sInstance.m_bIsInGame = false;
 
 		// A null winner still records points. Zero points are dropped inside addHighScore.
-		if ((pPlayer == null) || (pPlayer.m_iType != 0)) // Record the points unless the winner is of type 0.
+		if ((pPlayer == null) || (pPlayer.m_iType != LogPlayer.siPlayerTypeHuman)) // Record the points unless the winner is human.
 		{
 			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(LogManager.sInstance.m_ProgressInfo.m_iPlayerPoints,
 																  LogManager.sInstance.m_ProgressInfo.m_iProgress,
@@ -159,16 +159,16 @@ public class UiWidgetGame extends UiWidget
 			// The stored run's score is added to the table before the new game starts, since the
 			// savegame is then marked to be skipped.
 			LogProgressInformation kInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-													(byte) 0)).m_LoadedProgress;
+													SaveGame.siSaveObject_Progress)).m_LoadedProgress;
 			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(kInfo.m_iPlayerPoints, kInfo.m_iProgress, kInfo.m_iDifficulty);
 
 			// After the first start, we reset the savegame, so it can't be loaded a second time.
 			SaveGame.ProgressSaveGameHandler progressSaver = (SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-																									(byte) 0);
+																									SaveGame.siSaveObject_Progress);
 			progressSaver.m_bSkip = true;
 
 			SaveGame.PlayerSaveGameHandler playerSaver = (SaveGame.PlayerSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
-																								(byte) 1);
+																								SaveGame.siSaveObject_Player);
 			playerSaver.m_bSkip = true;
 			DspApplication.sInstance.m_SaveGame.saveToDisc();
 		}
@@ -402,10 +402,10 @@ public class UiWidgetGame extends UiWidget
 				// Example: damage type 1 maps to tile 7, so iIdx is 14, giving offsets 0.75 and
 				// 0.25; the quad then spans 0.75 to 1.0 and 0.25 to 0.5.
 				int iIdx = siWeaponOffsetMap[m_iLastWeaponType] * 2;
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(0, svTexOffsets[iIdx],   svTexOffsets[iIdx+1] + sfTileWidth);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(1, svTexOffsets[iIdx],   svTexOffsets[iIdx+1]);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(2, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1] + sfTileWidth);
-				((RdrMeshDirect)((UiWidgetButton)m_fireButton).m_Mesh).updateTex(3, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1]);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(0, svTexOffsets[iIdx],   svTexOffsets[iIdx+1] + sfTileWidth);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(1, svTexOffsets[iIdx],   svTexOffsets[iIdx+1]);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(2, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1] + sfTileWidth);
+				((RdrMeshDirect)m_fireButton.m_Mesh).updateTex(3, svTexOffsets[iIdx] + sfTileWidth,   svTexOffsets[iIdx+1]);
 			}
 		}
 

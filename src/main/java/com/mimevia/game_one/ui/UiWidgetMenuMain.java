@@ -22,7 +22,7 @@ public class UiWidgetMenuMain extends UiWidget {
      * be built first.
      */
     static       int         siBtnWidth = 80;
-    static       float       siBtnSpace = 12.0f;
+    static       float       sfBtnSpace = 12.0f;
 
     UiWidget                 m_ShowDifficultiesContainer;
 
@@ -31,11 +31,11 @@ public class UiWidgetMenuMain extends UiWidget {
 
         // For example, with sfWidthScale 1.5 this gives a button width of 120 and spacing of 18.
         siBtnWidth = (int)(80 * sfWidthScale);
-        siBtnSpace = 12.0f * sfWidthScale;
+        sfBtnSpace = 12.0f * sfWidthScale;
 
         // The highscores panel fades in to alpha 0.8 and slides in from x = -400, keeping its own
         // y offset.
-        new UiWidgetModifierFade( DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, 0.8f, sfFadeinTime );
+        new UiWidgetModifierFade( DspApplication.sInstance.m_UiDesktop.m_Highscores, 0.0f, UiWidgetHighscores.sfFullFadeIn, sfFadeinTime );
         new UiWidgetModifierTranslate( DspApplication.sInstance.m_UiDesktop.m_Highscores,
                 new Vector2( -400.0f, DspApplication.sInstance.m_UiDesktop.m_Highscores.m_v2Offset.y ),
                 DspApplication.sInstance.m_UiDesktop.m_Highscores.m_v2Offset,
@@ -81,7 +81,7 @@ public class UiWidgetMenuMain extends UiWidget {
         if ( LogProgressInformation.saveGameExists() )
         {
             // Step by one button height plus the gap, for example 40 + 12 = 52.
-            v2Min.y -= v2Size.y + siBtnSpace;
+            v2Min.y -= v2Size.y + sfBtnSpace;
 
             b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Continue");
             b.addObserver( new IUiObserver() {
@@ -96,7 +96,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     if ( m_ShowDifficultiesContainer!=null)
                         return false;
 
-                    new UiEvent( 6 );
+                    new UiEvent( UiEvent.kiProgressGameEvent );
                     DspApplication.sInstance.m_AudioManager.startSound(0);
                     return true;
                 }
@@ -109,7 +109,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         }
 
-        v2Min.y -= v2Size.y + siBtnSpace;
+        v2Min.y -= v2Size.y + sfBtnSpace;
 
         b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Controls");
 
@@ -142,7 +142,7 @@ public class UiWidgetMenuMain extends UiWidget {
         ((RdrMeshDirect)b.m_Mesh).updateTex(2, 1.0f, 0.5f);
         ((RdrMeshDirect)b.m_Mesh).updateTex(3, 1.0f, 1.0f);
 
-        v2Min.y -= v2Size.y + siBtnSpace;
+        v2Min.y -= v2Size.y + sfBtnSpace;
 
         b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Quit");
         b.addObserver( new IUiObserver() {
@@ -155,7 +155,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if ( m_ShowDifficultiesContainer!=null)
                     return false;
 
-                new UiEvent( 1 );
+                new UiEvent( UiEvent.kiQuitGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
@@ -176,7 +176,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         UiWidgetCheckbox wHiFi = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "HiFi", PlatformTweakables.sfFontScale);
         // switchedOn takes 1 for on and 0 for off.
-        wHiFi.switchedOn( PlatformTweakables.sbHiFi ? 1 : 0);
+        wHiFi.switchedOn( PlatformTweakables.sbHiFi ? UiWidgetCheckbox.kiChecked : UiWidgetCheckbox.kiUnchecked);
         wHiFi.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
 
@@ -205,7 +205,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         UiWidgetCheckbox wSound = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "Sound", PlatformTweakables.sfFontScale);
         // The box shows "on" when audio is not muted.
-        wSound.switchedOn( AudioManager.sbMute ? 0 : 1 );
+        wSound.switchedOn( AudioManager.sbMute ? UiWidgetCheckbox.kiUnchecked : UiWidgetCheckbox.kiChecked );
         wSound.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
 
@@ -245,8 +245,8 @@ public class UiWidgetMenuMain extends UiWidget {
         //! Training
         Vector2 v2Min = new Vector2(siWidth * 0.5f - siBtnWidth *0.5f - 16.0f, siHeight - siBtnWidth * 2 * 0.5f -16.0f);
         Vector2 v2Start = new Vector2(siWidth * 0.5f - siBtnWidth * 0.5f - 16.0f, siHeight );
-        // Half the main menu gap, for example 6 when siBtnSpace is 12.
-        float fOffset = siBtnSpace * 0.5f;
+        // Half the main menu gap, for example 6 when sfBtnSpace is 12.
+        float fOffset = sfBtnSpace * 0.5f;
         Vector2 v2Size = new Vector2(siBtnWidth * 2.0f, siBtnWidth * 0.5f);
 
         UiWidgetButton b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 1,  "Training");
@@ -262,7 +262,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 // The difficulty is stored before UiEvent 0 is created. Challenge raises the same
                 // event with 2.
                 DspApplication.siDifficulty = 1;
-                new UiEvent( 0 );
+                new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
@@ -288,7 +288,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
                 DspApplication.siDifficulty = 2;
 
-                new UiEvent( 0 );
+                new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(0);
                 return true;
             }
