@@ -79,12 +79,12 @@ public class DspCamera implements ILogEntityListener
 		PlatformGLInterface.pushMatrix();
 
 		v2Target.set( m_v2InterpolatedPos );
-		MathUtil.Vector2 v2ScaledTargt = DspApplication.transformToScreenPos(v2Target.clone());
+		MathUtil.Vector2 v2ScaledTarget = DspApplication.transformToScreenPos(v2Target.clone());
 		float fHalfWidth = PlatformGLInterface.siWidth/2;
 		float fHalfHeight = PlatformGLInterface.siHeight/2;
 		// Clip rectangle is in screen pixels, one screen in size, centered on the camera.
-		DspApplication.sClipRect.m_v2LowerLeft.set(v2ScaledTargt.x-fHalfWidth, v2ScaledTargt.y-fHalfHeight);
-		DspApplication.sClipRect.m_v2UpperRight.set(v2ScaledTargt.x+fHalfWidth, v2ScaledTargt.y+fHalfHeight);
+		DspApplication.sClipRect.m_v2LowerLeft.set(v2ScaledTarget.x-fHalfWidth, v2ScaledTarget.y-fHalfHeight);
+		DspApplication.sClipRect.m_v2UpperRight.set(v2ScaledTarget.x+fHalfWidth, v2ScaledTarget.y+fHalfHeight);
 		
 		// Shifts the world so the camera position lands on the origin of the view.
 		v2Target.scale(-DspApplication.sfResModifier);

@@ -80,7 +80,7 @@ public class DspSky extends DspRenderableBase
 
 		ShortBuffer pIndices = m_Mesh.getIndices(s_iSkyElements * 6);
 		int iNumElements = 0, iIdxCount = 0;
-		float fSkyConstrast = 0.7f, fMult = 0.5f;
+		float fSkyContrast = 0.7f, fMult = 0.5f;
 		float fHalfWidth = PlatformGLInterface.siWidth * 0.5f, fHalfHeight = PlatformGLInterface.siHeight * 0.5f;
 		// Scans a 32 by 32 grid but stops once 64 stars are placed.
 		for (float fX = -16.0f; fX < 16.0f  && iNumElements < s_iSkyElements; fX += 1.0f)
@@ -90,12 +90,12 @@ public class DspSky extends DspRenderableBase
 				float	fValue = m_Noise.noise(fX * fMult, fY * fMult);
 				{
 					// only the brightest noise values become stars
-					if (fValue > fSkyConstrast)
+					if (fValue > fSkyContrast)
 					{
 						float fNewPosZ = 1.0f;
 						// Maps fValue from (0.7, 1] to (-0.5, 0.5] before scaling. For example,
 						// 0.85 gives 0 and 1.0 gives 0.5 * sfResModifier.
-						float fOffset = (((fValue - fSkyConstrast)/(1.0f - fSkyConstrast) - 0.5f)) * DspApplication.sfResModifier;
+						float fOffset = (((fValue - fSkyContrast)/(1.0f - fSkyContrast) - 0.5f)) * DspApplication.sfResModifier;
 						float fNewPosX = fLocalX * DspApplication.sfResModifier + fHalfWidth +
 															fOffset,
 									fNewPosY = fLocalY * DspApplication.sfResModifier + fHalfHeight +

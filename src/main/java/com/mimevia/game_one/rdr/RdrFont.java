@@ -107,11 +107,11 @@ public class RdrFont
 		fontTex = PlatformTextureLoader.getTexture( 21 );
 
 		//----- Load font widths
-		String mSFontWidths = PlatformInput.getPathName(m_sFontName + "_widths.bin");
+		String sFontWidthsPath = PlatformInput.getPathName(m_sFontName + "_widths.bin");
 		InputStream widthStream = null;
 		try
 		{
-			widthStream = PlatformInput.getAssetInputStream(mSFontWidths);
+			widthStream = PlatformInput.getAssetInputStream(sFontWidthsPath);
 			// create array
 			m_iFntWidths = new int[256];
 			for (int i = 0; i < 256; i++)

@@ -16,7 +16,7 @@ public class RdrTexture
     private float m_fWidthRatio;
     private float m_fHeightRatio;
     private	int m_iTextureWidth;
-    private	int m_iTextureHeigth;
+    private	int m_iTextureHeight;
     
     private RdrTexture(	int _assetID, 
     					int textureID, 
@@ -39,7 +39,7 @@ public class RdrTexture
         m_fWidthRatio = (float)textureWidth / (float)width;
         m_fHeightRatio = (float)textureHeight / (float)height;
         m_iTextureWidth = textureWidth;
-        m_iTextureHeigth = textureHeight;
+        m_iTextureHeight = textureHeight;
         m_iAssetID = _assetID;
     }
 
