@@ -61,7 +61,7 @@ public class DspParticleEngine
 			
 			// create this container's material
 			m_Material = new RdrMaterial(_iTexID);
-			m_Mesh = new RdrMeshDirect(9, 2);
+			m_Mesh = new RdrMeshDirect(RdrMesh.kVertexColTex, RdrMesh.kTriangles);
 			
 			// initialize tex-coords
 			final int iNumTiles = _iTilesPerTex * _iTilesPerTex;

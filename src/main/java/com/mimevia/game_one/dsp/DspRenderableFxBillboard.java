@@ -4,6 +4,7 @@ import com.mimevia.game_one.base.BaseTimer;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -23,7 +24,7 @@ public class DspRenderableFxBillboard
 		m_LifeTime = _fLifetime;
 		
 		// The constructor sets no vertex positions; setExtent supplies them.
-		m_Mesh = new RdrMeshDirect(9, 3);
+		m_Mesh = new RdrMeshDirect(RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip);
 		RdrMeshDirect directMesh = (RdrMeshDirect)m_Mesh;
 		directMesh.allocateBuffers(4);
 		directMesh.updateTex(0, 0.0f, 0.0f);

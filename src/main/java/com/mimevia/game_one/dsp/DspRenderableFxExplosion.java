@@ -4,6 +4,7 @@ import com.mimevia.game_one.base.BaseTimer;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -45,7 +46,7 @@ public class DspRenderableFxExplosion extends DspRenderableBase {
     super( _pScene );
     
     m_Material = new RdrMaterial( 6 );
-    m_Mesh = new RdrMeshDirect( 9, 3 );
+    m_Mesh = new RdrMeshDirect( RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip );
     
     // radians to degrees
     m_fAngleZ   = _v2Normal.getAngle() * 57.29578f;

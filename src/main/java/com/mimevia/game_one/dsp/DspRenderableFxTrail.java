@@ -4,6 +4,7 @@ import com.mimevia.game_one.base.BaseTimer;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -29,7 +30,7 @@ public class DspRenderableFxTrail extends DspRenderableBase {
     super( _pParent );
     
     m_Material = new RdrMaterial( null );
-    m_Mesh = new RdrMeshDirect( 9, 3 );
+    m_Mesh = new RdrMeshDirect( RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip );
     
     // init vertex texture coordinates and colors
     RdrMeshDirect directMesh = (RdrMeshDirect)m_Mesh;

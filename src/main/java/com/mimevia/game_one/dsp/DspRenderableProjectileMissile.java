@@ -8,6 +8,7 @@ import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -30,7 +31,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
     
     m_Trail = new DspRenderableFxTrail( this );
     
-    m_Mesh = new RdrMeshDirect( 5, 3 );
+    m_Mesh = new RdrMeshDirect( RdrMesh.kVertexTex, RdrMesh.kTriangleStrip );
     RdrMeshDirect direct = (RdrMeshDirect)m_Mesh;
     direct.allocateBuffers( 4 );
     

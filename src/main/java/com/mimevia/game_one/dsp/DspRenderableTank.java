@@ -11,6 +11,7 @@ import com.mimevia.game_one.log.LogWeapon;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 import com.mimevia.game_one.rdr.RdrRectangle;
 
@@ -53,7 +54,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         m_Material = new RdrMaterial(17);
 
         // fill mesh for body!
-        m_Mesh      = new RdrMeshDirect(5, 2);
+        m_Mesh      = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangles);
         // Vertices 0..3 are the body and 4..7 the weapon line, eight in total.
         RdrMeshDirect directMesh    = (RdrMeshDirect)m_Mesh;
         // create body

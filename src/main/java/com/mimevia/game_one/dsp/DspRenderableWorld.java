@@ -8,6 +8,7 @@ import com.mimevia.game_one.log.LogHeightfield;
 import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -62,7 +63,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
 
         // create renderable
         //--------------------------------------------------------------------------------------------
-        m_Mesh = new RdrMeshDirect(9, 3);
+        m_Mesh = new RdrMeshDirect(RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip);
         // Two indices per column, in plain vertex order. The short cast limits the mesh to 32767
         // vertices.
         ShortBuffer pIndices = m_Mesh.getIndices((m_iScaleRight - m_iScaleLeft) * 2);

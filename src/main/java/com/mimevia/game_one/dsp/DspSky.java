@@ -4,6 +4,7 @@ import com.mimevia.game_one.base.MathSimplexNoise;
 import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -49,7 +50,7 @@ public class DspSky extends DspRenderableBase
 	DspSky(DspScene _pScene)
 	{
 		super(_pScene);
-		m_Mesh = new RdrMeshDirect(5, 2);
+		m_Mesh = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangles);
 		// 6 indices per quad
 		m_Mesh.getIndices(s_iSkyElements * 6);
 		// The cast applies to the millisecond value before the modulo, so the result can be

@@ -44,7 +44,7 @@ public class RdrMeshIndirect extends RdrMesh
 				pVtx.put(m_VtxBuffer);	
 			}
 		}
-		else if (m_iVtxFormat == 5)
+		else if (m_iVtxFormat == kVertexTex)
 		{
 			for (Object obj : m_Vertices) 
 			{
@@ -52,7 +52,7 @@ public class RdrMeshIndirect extends RdrMesh
 				pVtx.put(m_VtxBuffer, m_TexBuffer);
 			}			
 		}
-		else if (m_iVtxFormat == 9)
+		else if (m_iVtxFormat == kVertexColTex)
 		{
 			for (Object obj : m_Vertices) 
 			{
@@ -71,7 +71,7 @@ public class RdrMeshIndirect extends RdrMesh
 				pVtx.update(m_VtxBuffer);	
 			}
 		}
-		else if (m_iVtxFormat == 5)
+		else if (m_iVtxFormat == kVertexTex)
 		{
 			for (Object obj : m_Vertices) 
 			{
@@ -79,7 +79,7 @@ public class RdrMeshIndirect extends RdrMesh
 				pVtx.update(m_VtxBuffer, m_TexBuffer);
 			}			
 		}
-		else if (m_iVtxFormat == 9)
+		else if (m_iVtxFormat == kVertexColTex)
 		{
 			for (Object obj : m_Vertices) 
 			{
@@ -101,13 +101,13 @@ public class RdrMeshIndirect extends RdrMesh
 			m_VtxBufferItem = ResourceAllocator.spInstance.getBuffer(m_Vertices.size() * 3 * 4);
 			m_VtxBuffer = m_VtxBufferItem.cast();	
 			
-			if (m_iVtxFormat == 9)
+			if (m_iVtxFormat == kVertexColTex)
 			{
 				ResourceAllocator.spInstance.releaseBuffer(m_ColBufferItem);
 				m_ColBufferItem = ResourceAllocator.spInstance.getBuffer(m_Vertices.size() * 4 * 4);
 				m_ColBuffer = m_ColBufferItem.cast();
 			}			
-			if (m_iVtxFormat == 5 || m_iVtxFormat == 9)
+			if (m_iVtxFormat == kVertexTex || m_iVtxFormat == kVertexColTex)
 			{ 
 				ResourceAllocator.spInstance.releaseBuffer(m_TexBufferItem);
 				m_TexBufferItem = ResourceAllocator.spInstance.getBuffer(m_Vertices.size() * 2 * 4);

@@ -31,11 +31,11 @@ public class RdrMeshVBO extends RdrMesh
 	{
 		super(_iVtxFormat, _iPrimitiveType);
 		
-		if (m_iVtxFormat == 9)
+		if (m_iVtxFormat == kVertexColTex)
 		{
 			m_iVboCol = PlatformGLInterface.createVBOID();	
 		}			
-		if (m_iVtxFormat == 5 || m_iVtxFormat == 9)
+		if (m_iVtxFormat == kVertexTex || m_iVtxFormat == kVertexColTex)
 		{ 
 			m_iVboTex = PlatformGLInterface.createVBOID();
 		}
@@ -66,12 +66,12 @@ public class RdrMeshVBO extends RdrMesh
 			m_Vertices = new float[_iVtxCount * 3];
 			m_VtxBuffer = FloatBuffer.wrap(m_Vertices);
 			
-			if (m_iVtxFormat == 9)
+			if (m_iVtxFormat == kVertexColTex)
 			{
 				m_Colors = new float[_iVtxCount * 4];
 				m_ColBuffer = FloatBuffer.wrap(m_Colors);
 			}			
-			if (m_iVtxFormat == 5 || m_iVtxFormat == 9)
+			if (m_iVtxFormat == kVertexTex || m_iVtxFormat == kVertexColTex)
 			{ 
 				m_TexCoords = new float[_iVtxCount * 2];
 				m_TexBuffer = FloatBuffer.wrap(m_TexCoords);

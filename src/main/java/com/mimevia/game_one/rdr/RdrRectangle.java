@@ -10,7 +10,7 @@ public class RdrRectangle extends RdrMeshDirect
 	public RdrRectangle(MathUtil.Vector2 _v2Min, MathUtil.Vector2 _v2Max)
 	{
 		// Format 5 is position plus tex, so both updateVtx and updateTex are valid here.
-		super(5, 3);
+		super(kVertexTex, kTriangleStrip);
         // Create our vertex buffer
 		allocateBuffers(4);
 		
