@@ -49,7 +49,7 @@ public class DspRenderableFxExplosion extends DspRenderableBase {
     m_Mesh = new RdrMeshDirect( RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip );
     
     // radians to degrees
-    m_fAngleZ   = _v2Normal.getAngle() * 57.29578f;
+    m_fAngleZ   = _v2Normal.getAngle() * MathUtil.kRad2Deg;
     // Position is kept in screen space, so render() translates by it without further scaling.
     m_v2Position = DspApplication.transformToScreenPos( _v2Center.clone() );
 

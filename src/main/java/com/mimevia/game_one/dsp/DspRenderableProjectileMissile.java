@@ -82,7 +82,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
   public void update() {
     super.update();
     // radians to degrees
-    m_fAngleZ = ( (LogEntityProjectile)m_pEntity ).m_v2Velocity.getAngle() * 57.29578f;
+    m_fAngleZ = ( (LogEntityProjectile)m_pEntity ).m_v2Velocity.getAngle() * MathUtil.kRad2Deg;
     
     // spawn some smoke puffs
     m_iTimeSinceLastSpawn += BaseTimer.sInstance.m_iCurrentDelta;

@@ -1,5 +1,6 @@
 package com.mimevia.game_one.dsp;
 
+import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.RectAA;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogEntityTankListener;
@@ -117,7 +118,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 m_pEntity.m_v2Position,
                 v2Normal,
-                3.1415927f, 150, 2.0f, 9.0f);
+                MathUtil.kPI, 150, 2.0f, 9.0f);
         new DspRenderableFxExplosion(m_pScene, m_pEntity.m_v2Position, v2Normal, 3.0f);
 
         DspApplication.sInstance.m_AudioManager.startSound(8, m_v2Position, 8.0f);
@@ -137,7 +138,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 m_pEntity.m_v2Position,
                 fLifetime);
         // Radians to degrees (180/pi).
-        newParticle.m_fAngleZ = v2MuzzleVel.getAngle() * 57.29578f;
+        newParticle.m_fAngleZ = v2MuzzleVel.getAngle() * MathUtil.kRad2Deg;
         // Flash length follows muzzle speed in screen units. For example, speed 10 with modifier 2
         // gives length 20.
         newParticle.setExtent(new Vector2(0, 0), new Vector2(DspApplication.sfResModifier *v2MuzzleVel.length(), fExtent));
@@ -182,7 +183,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 ((LogEntityTank) m_pEntity).m_v2Position,
                 v2HitDirection.getScaled(-1.0f),
-                3.1415927f, 4, 2.0f, 1.0f);
+                MathUtil.kPI, 4, 2.0f, 1.0f);
         if (PlatformTweakables.sbHiFi){
             new DspRenderableDigits(m_pScene, String.valueOf(iDmg), 1.0f, 0.0f, 0.0f, 1.0f, m_v2Position);
         }
@@ -247,7 +248,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
             }
 
             // render tank at orientation
-            PlatformGLInterface.rotate(getInterpolatedOrientation() * 57.29578f, 0.0f, 0.0f, 1);
+            PlatformGLInterface.rotate(getInterpolatedOrientation() * MathUtil.kRad2Deg, 0.0f, 0.0f, 1);
             m_Mesh.render(m_Material);
 
             PlatformGLInterface.endRender();

@@ -2,6 +2,7 @@ package com.mimevia.game_one.dsp;
 
 import static com.mimevia.game_one.base.MathUtil.getRandomFloat;
 
+import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogHeightfieldListener;
 import com.mimevia.game_one.log.LogHeightfield;
@@ -96,7 +97,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 _v2Pos,
                 v2Dir,
-                3.1415927f, PlatformTweakables.DspWorldImpactExplosionParticleCount, 2.0f, 9.0f);
+                MathUtil.kPI, PlatformTweakables.DspWorldImpactExplosionParticleCount, 2.0f, 9.0f);
 
         // The ground shape changed, so columns are rebuilt now rather than waiting for camera
         // movement.
@@ -112,7 +113,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 _v2Pos,
                 m_pWorld.getNormal(_v2Pos),
-                1.5707964f, PlatformTweakables.DspWorldImpactParticleCount, 2.0f, 2.0f);
+                MathUtil.kHalfPI, PlatformTweakables.DspWorldImpactParticleCount, 2.0f, 2.0f);
         DspApplication.sInstance.m_AudioManager.startSound(1, _v2Pos, 4.0f);
     }
     //----------------------------------------------------------------------------------------
