@@ -370,12 +370,11 @@ public class DspParticleEngine
 								   float _fPosX, float _fPosY,
 								   float _fVelX, float _fVelY)
 	{
-		Particle part = m_Container[getIdxForPartType(_eType)].createParticle(_iLifetime,
+		return m_Container[getIdxForPartType(_eType)].createParticle(_iLifetime,
 																			 _fPosX,
 																			 _fPosY,
 																			 _fVelX,
 																			 _fVelY);
-		return part;
 	}
 	
 	public void update()

@@ -149,7 +149,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Debris cone of pi/4 around the hit direction, 10 particles.
         m_pScene.m_ParticleEngine.createExplosion(
                 DspParticleEngine.EParticleType.kPartType_Debris,
-                ((LogEntityTank) m_pEntity).m_v2Position,
+                m_pEntity.m_v2Position,
                 v2HitDirection,
                 0.7853982f,
                 10,
@@ -181,7 +181,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Debris is thrown back against the hit direction, away from the shield surface.
         m_pScene.m_ParticleEngine.createExplosion(
                 DspParticleEngine.EParticleType.kPartType_Debris,
-                ((LogEntityTank) m_pEntity).m_v2Position,
+                m_pEntity.m_v2Position,
                 v2HitDirection.getScaled(-1.0f),
                 MathUtil.kPI, 4, 2.0f, 1.0f);
         if (PlatformTweakables.sbHiFi){
@@ -220,8 +220,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         }
         if (m_ShieldMaterial != null){
             // Shield amount 0..100 maps to alpha 0..1. For example, 50 gives 0.5.
-            float fAlpha = (float)((LogEntityTank) getEntity()).m_Shield.m_iShieldAmount / 100.0f;
-            m_ShieldMaterial.m_fAlpha = fAlpha;
+            m_ShieldMaterial.m_fAlpha = (float)((LogEntityTank) getEntity()).m_Shield.m_iShieldAmount / 100.0f;
         }
 
 

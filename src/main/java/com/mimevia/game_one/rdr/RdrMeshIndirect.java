@@ -151,11 +151,7 @@ public class RdrMeshIndirect extends RdrMesh
 	}
 	public static RdrVertex createVertex(float x, float y, float z)
 	{
-		RdrVertex retVal;
-	    
-	    retVal = new RdrVertex(x, y, z, 0);
-	    
-	    return retVal;
+	    return new RdrVertex(x, y, z, 0);
 	}
 	public static RdrVertexColTex createVertex(float x, float y, float z, float u, float v, float r, float g, float b, float a)
 	{

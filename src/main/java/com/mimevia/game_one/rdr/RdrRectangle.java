@@ -15,9 +15,7 @@ public class RdrRectangle extends RdrMeshDirect
 		allocateBuffers(4);
 		
         // UBL
-    	float fX = _v2Min.x;
-    	float fY = _v2Min.y;
-        updateVtx(0, fX, fY, 0.0f);
+        updateVtx(0, _v2Min.x, _v2Min.y, 0.0f);
         // v runs opposite to y: 1 at the min corner and 0 at the max corner.
         updateTex(0, 	0.0f, 1.0f);
         

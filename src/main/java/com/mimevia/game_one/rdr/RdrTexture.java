@@ -68,8 +68,6 @@ public class RdrTexture
    
     public String toString()
     {
-        String outString = "Texture [" + m_iTextureID + "] + "+ m_iAssetID +", ref: "+ m_iRefCount;
-
-        return outString;
+        return "Texture [" + m_iTextureID + "] + "+ m_iAssetID +", ref: "+ m_iRefCount;
     }
 }
