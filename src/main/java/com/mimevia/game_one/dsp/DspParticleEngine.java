@@ -61,7 +61,7 @@ public class DspParticleEngine
 			
 			// create this container's material
 			m_Material = new RdrMaterial(_iTexID);
-			m_Mesh = new RdrMeshDirect(9, 2);
+			m_Mesh = new RdrMeshDirect(RdrMesh.kVertexColTex, RdrMesh.kTriangles);
 			
 			// initialize tex-coords
 			final int iNumTiles = _iTilesPerTex * _iTilesPerTex;
@@ -370,12 +370,11 @@ public class DspParticleEngine
 								   float _fPosX, float _fPosY,
 								   float _fVelX, float _fVelY)
 	{
-		Particle part = m_Container[getIdxForPartType(_eType)].createParticle(_iLifetime,
+		return m_Container[getIdxForPartType(_eType)].createParticle(_iLifetime,
 																			 _fPosX,
 																			 _fPosY,
 																			 _fVelX,
 																			 _fVelY);
-		return part;
 	}
 	
 	public void update()

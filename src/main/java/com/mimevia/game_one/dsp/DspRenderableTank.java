@@ -1,5 +1,6 @@
 package com.mimevia.game_one.dsp;
 
+import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.RectAA;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogEntityTankListener;
@@ -11,6 +12,7 @@ import com.mimevia.game_one.log.LogWeapon;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 import com.mimevia.game_one.rdr.RdrRectangle;
 
@@ -53,7 +55,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         m_Material = new RdrMaterial(17);
 
         // fill mesh for body!
-        m_Mesh      = new RdrMeshDirect(5, 2);
+        m_Mesh      = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangles);
         // Vertices 0..3 are the body and 4..7 the weapon line, eight in total.
         RdrMeshDirect directMesh    = (RdrMeshDirect)m_Mesh;
         // create body
@@ -116,7 +118,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 m_pEntity.m_v2Position,
                 v2Normal,
-                3.1415927f, 150, 2.0f, 9.0f);
+                MathUtil.kPI, 150, 2.0f, 9.0f);
         new DspRenderableFxExplosion(m_pScene, m_pEntity.m_v2Position, v2Normal, 3.0f);
 
         DspApplication.sInstance.m_AudioManager.startSound(8, m_v2Position, 8.0f);
@@ -136,7 +138,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 m_pEntity.m_v2Position,
                 fLifetime);
         // Radians to degrees (180/pi).
-        newParticle.m_fAngleZ = v2MuzzleVel.getAngle() * 57.29578f;
+        newParticle.m_fAngleZ = v2MuzzleVel.getAngle() * MathUtil.kRad2Deg;
         // Flash length follows muzzle speed in screen units. For example, speed 10 with modifier 2
         // gives length 20.
         newParticle.setExtent(new Vector2(0, 0), new Vector2(DspApplication.sfResModifier *v2MuzzleVel.length(), fExtent));
@@ -147,7 +149,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Debris cone of pi/4 around the hit direction, 10 particles.
         m_pScene.m_ParticleEngine.createExplosion(
                 DspParticleEngine.EParticleType.kPartType_Debris,
-                ((LogEntityTank) m_pEntity).m_v2Position,
+                m_pEntity.m_v2Position,
                 v2HitDirection,
                 0.7853982f,
                 10,
@@ -179,9 +181,9 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Debris is thrown back against the hit direction, away from the shield surface.
         m_pScene.m_ParticleEngine.createExplosion(
                 DspParticleEngine.EParticleType.kPartType_Debris,
-                ((LogEntityTank) m_pEntity).m_v2Position,
+                m_pEntity.m_v2Position,
                 v2HitDirection.getScaled(-1.0f),
-                3.1415927f, 4, 2.0f, 1.0f);
+                MathUtil.kPI, 4, 2.0f, 1.0f);
         if (PlatformTweakables.sbHiFi){
             new DspRenderableDigits(m_pScene, String.valueOf(iDmg), 1.0f, 0.0f, 0.0f, 1.0f, m_v2Position);
         }
@@ -218,8 +220,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         }
         if (m_ShieldMaterial != null){
             // Shield amount 0..100 maps to alpha 0..1. For example, 50 gives 0.5.
-            float fAlpha = (float)((LogEntityTank) getEntity()).m_Shield.m_iShieldAmount / 100.0f;
-            m_ShieldMaterial.m_fAlpha = fAlpha;
+            m_ShieldMaterial.m_fAlpha = (float)((LogEntityTank) getEntity()).m_Shield.m_iShieldAmount / 100.0f;
         }
 
 
@@ -246,7 +247,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
             }
 
             // render tank at orientation
-            PlatformGLInterface.rotate(getInterpolatedOrientation() * 57.29578f, 0.0f, 0.0f, 1);
+            PlatformGLInterface.rotate(getInterpolatedOrientation() * MathUtil.kRad2Deg, 0.0f, 0.0f, 1);
             m_Mesh.render(m_Material);
 
             PlatformGLInterface.endRender();

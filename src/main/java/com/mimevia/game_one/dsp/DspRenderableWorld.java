@@ -2,12 +2,14 @@ package com.mimevia.game_one.dsp;
 
 import static com.mimevia.game_one.base.MathUtil.getRandomFloat;
 
+import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogHeightfieldListener;
 import com.mimevia.game_one.log.LogHeightfield;
 import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -62,7 +64,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
 
         // create renderable
         //--------------------------------------------------------------------------------------------
-        m_Mesh = new RdrMeshDirect(9, 3);
+        m_Mesh = new RdrMeshDirect(RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip);
         // Two indices per column, in plain vertex order. The short cast limits the mesh to 32767
         // vertices.
         ShortBuffer pIndices = m_Mesh.getIndices((m_iScaleRight - m_iScaleLeft) * 2);
@@ -95,7 +97,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 _v2Pos,
                 v2Dir,
-                3.1415927f, PlatformTweakables.DspWorldImpactExplosionParticleCount, 2.0f, 9.0f);
+                MathUtil.kPI, PlatformTweakables.DspWorldImpactExplosionParticleCount, 2.0f, 9.0f);
 
         // The ground shape changed, so columns are rebuilt now rather than waiting for camera
         // movement.
@@ -111,7 +113,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
                 DspParticleEngine.EParticleType.kPartType_Debris,
                 _v2Pos,
                 m_pWorld.getNormal(_v2Pos),
-                1.5707964f, PlatformTweakables.DspWorldImpactParticleCount, 2.0f, 2.0f);
+                MathUtil.kHalfPI, PlatformTweakables.DspWorldImpactParticleCount, 2.0f, 2.0f);
         DspApplication.sInstance.m_AudioManager.startSound(1, _v2Pos, 4.0f);
     }
     //----------------------------------------------------------------------------------------
