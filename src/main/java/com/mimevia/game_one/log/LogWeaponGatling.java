@@ -172,7 +172,7 @@ public class LogWeaponGatling extends LogWeapon
 		else
 		{
 			// A smoke puff spreads over a full circle around the up vector.
-			DspApplication.sInstance.m_Gamewidget.m_Scene.m_ParticleEngine.createExplosion(DspParticleEngine.EParticleType.kPartType_Smoke, _v2ColPoint, new MathUtil.Vector2(0.0f, 1.0f), 3.1415927f * 2.0f, PlatformTweakables.siLogWeapoGatlingParticleCount, 1.5f, 2.0f);
+			DspApplication.sInstance.m_Gamewidget.m_Scene.m_ParticleEngine.createExplosion(DspParticleEngine.EParticleType.kPartType_Smoke, _v2ColPoint, new MathUtil.Vector2(0.0f, 1.0f), 3.1415927f * 2.0f, PlatformTweakables.siLogWeaponGatlingParticleCount, 1.5f, 2.0f);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class PlatformTweakables
 	public static int siLogWeaponShotGunParticleCount = 3;
 
 	// how many particles to emit on a gatling gun fire
-	public static int siLogWeapoGatlingParticleCount = 4;
+	public static int siLogWeaponGatlingParticleCount = 4;
 	
 	public static boolean sbHiFi = false;
 	
@@ -53,7 +53,7 @@ public class PlatformTweakables
 			// The emitter rate moves the opposite way: 200 becomes 100 when hi-fi is enabled.
 			siDspFxEmitterRate = (int)( siDspFxEmitterRate / fMultiplier );
 			siLogWeaponShotGunParticleCount = (int)( siLogWeaponShotGunParticleCount * fMultiplier );
-			siLogWeapoGatlingParticleCount = (int)( siLogWeapoGatlingParticleCount * fMultiplier );
+			siLogWeaponGatlingParticleCount = (int)( siLogWeaponGatlingParticleCount * fMultiplier );
 			DspWorldImpactParticleCount = (int)( DspWorldImpactParticleCount * fMultiplier );
 			DspWorldImpactExplosionParticleCount = (int)( DspWorldImpactExplosionParticleCount * fMultiplier );
 			ParticleEngine_MaxDirtParts = (int)( ParticleEngine_MaxDirtParts * fMultiplier );

@@ -76,7 +76,7 @@ public class PlatformRulesTest
 	private static int[] tweaks()
 	{
 		return new int[] { siDspFxExplosionLimit, siDspFxEmitterRate, siLogWeaponShotGunParticleCount,
-				siLogWeapoGatlingParticleCount, ParticleEngine_MaxDirtParts, ParticleEngine_MaxSmokeParts };
+				siLogWeaponGatlingParticleCount, ParticleEngine_MaxDirtParts, ParticleEngine_MaxSmokeParts };
 	}
 
 	@Test
