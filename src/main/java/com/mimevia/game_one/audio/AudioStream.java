@@ -12,7 +12,7 @@ public class AudioStream
 	 * manager, so that manager must still hold its pool.
 	 */
 	private int m_iId;
-	private boolean m_vContinuous;
+	private boolean m_bContinuous;
 	private boolean m_bPaused;
 	private float m_fVolume;
 	private float m_fRate;
@@ -23,7 +23,7 @@ public class AudioStream
 	public AudioStream(int id, boolean continuous, float volume)
 	{
 		m_iId = id;
-		m_vContinuous = continuous;
+		m_bContinuous = continuous;
 		m_fVolume = volume;
 		m_fRate = 1.0f;
 	}
@@ -66,12 +66,12 @@ public class AudioStream
 		{
 			DspApplication.sInstance.m_AudioManager.m_SoundPool.setLoop(m_iId, 0);
 		}
-		m_vContinuous = continuous;
+		m_bContinuous = continuous;
 	}
 
 	public boolean isContinuous()
 	{
-		return m_vContinuous;
+		return m_bContinuous;
 	}
 
 	public void setVolume(float volume)
