@@ -45,7 +45,7 @@ public class AndroidGameSurface extends GLSurfaceView
          if (DspApplication.sInstance != null && DspApplication.sInstance.m_Gamewidget != null)
          {
             // Back button event
-            new UiEvent(7);
+            new UiEvent(UiEvent.kiExitGame);
             return true;
          }
       }
@@ -56,11 +56,11 @@ public class AndroidGameSurface extends GLSurfaceView
       switch (keyCode)
       {
       // Center 1, right 2, left 3, up 4, down 5. Other keys stay unhandled.
-      case KeyEvent.KEYCODE_DPAD_CENTER:      iKey = 1;   break;
-      case KeyEvent.KEYCODE_DPAD_LEFT:           iKey = 3;      break;
-      case KeyEvent.KEYCODE_DPAD_RIGHT:   iKey = 2;      break;
-      case KeyEvent.KEYCODE_DPAD_UP:            iKey = 4;         break;
-      case KeyEvent.KEYCODE_DPAD_DOWN:      iKey = 5;      break;
+      case KeyEvent.KEYCODE_DPAD_CENTER:      iKey = PlatformInput.kKeyFire;   break;
+      case KeyEvent.KEYCODE_DPAD_LEFT:           iKey = PlatformInput.kChargeDown;      break;
+      case KeyEvent.KEYCODE_DPAD_RIGHT:   iKey = PlatformInput.kChargeUp;      break;
+      case KeyEvent.KEYCODE_DPAD_UP:            iKey = PlatformInput.kAimUp;         break;
+      case KeyEvent.KEYCODE_DPAD_DOWN:      iKey = PlatformInput.kAimDown;      break;
       }
 
       if (iKey > 0 && DspApplication.sInstance != null)
