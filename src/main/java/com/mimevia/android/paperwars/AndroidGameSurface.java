@@ -163,8 +163,7 @@ public class AndroidGameSurface extends GLSurfaceView
 
          Class<?> newclass = Class.forName(sTouchClass);
          Constructor<?> cons = newclass.getConstructor();
-         IMotionEventHandler h = (IMotionEventHandler)cons.newInstance();
-         PlatformInput.mMotionEventHandler = h;
+         PlatformInput.mMotionEventHandler = (IMotionEventHandler)cons.newInstance();
       }
       catch (Exception e)
       {
