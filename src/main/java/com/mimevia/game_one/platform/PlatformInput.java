@@ -86,7 +86,7 @@ public class PlatformInput {
 						// Steps of 0.1 rad, wrapped by % 2π. Java's float % keeps the sign, so
 						// aiming down from 0.05 gives -0.05. Wrapping up from 6.25 gives 0.0668, a
 						// delta of about -6.18.
-						fAngle = fAngle % 6.2831855f;
+						fAngle = fAngle % MathUtil.k2PI;
 						// The command carries the change, not the new angle.
 						addCommand( new LogCommandAdjustAimAngle( siPlayerTankId, fAngle - fOldValue ) );
 						break;
@@ -95,7 +95,7 @@ public class PlatformInput {
 					{
 						float fOldValue = playerTank.m_currentWeapon.m_fAimAngle;
 						float fAngle = fOldValue - 0.1f;
-						fAngle = fAngle % 6.2831855f;
+						fAngle = fAngle % MathUtil.k2PI;
 						addCommand( new LogCommandAdjustAimAngle( siPlayerTankId, fAngle - fOldValue ) );
 						break;
 					}
