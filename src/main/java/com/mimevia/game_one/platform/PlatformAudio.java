@@ -5,6 +5,7 @@ import android.media.SoundPool;
 
 import com.mimevia.android.game.R;
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 
 public class PlatformAudio
 {
@@ -17,7 +18,7 @@ public class PlatformAudio
 	 * Index is the asset ID taken by load() and preloadFile(), so entries must keep the order
 	 * callers rely on. Valid IDs are 0 to 10.
 	 */
-	private static int[] svResources = new int[11];
+	private static int[] svResources = new int[GameConstants.kAudio_Max];
 
 	//----------------------------------------------------------------------------------------------
 	/*

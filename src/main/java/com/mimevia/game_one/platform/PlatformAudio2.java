@@ -3,6 +3,7 @@ package com.mimevia.game_one.platform;
 import android.media.MediaPlayer;
 
 import com.mimevia.android.game.R;
+import com.mimevia.game_one.base.GameConstants;
 
 /**
  * Plays each loaded clip on its own MediaPlayer. load() returns a handle that play, pause, stop,
@@ -24,7 +25,7 @@ public class PlatformAudio2 {
 	 */
 	static private int sSoundIDCounter = 1;
 	
-	private static int[] svResources = new int[11];
+	private static int[] svResources = new int[GameConstants.kAudio_Max];
 
 	//----------------------------------------------------------------------------------------------
 	/*

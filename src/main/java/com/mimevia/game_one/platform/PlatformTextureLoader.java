@@ -30,7 +30,7 @@ public class PlatformTextureLoader
 	{
 		// Loads asset ids 0 through 21. Each call takes a reference that is never released here,
 		// so these textures stay cached even when every other user releases them.
-		for (int i = 0; i < 22; i += 1)
+		for (int i = 0; i < GameConstants.kTexMax; i += 1)
 		{
 			PlatformTextureLoader.getTexture(i);
 		}
