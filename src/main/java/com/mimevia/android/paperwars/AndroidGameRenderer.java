@@ -84,8 +84,7 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
    public int[] getConfigSpec()
    {
       // Depth size 0: no minimum depth buffer size requested.
-      int[] configSpec = { EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_NONE };
-      return configSpec;
+      return new int[] { EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_NONE };
    }
 
    // Called if the geometry of the view changes, for example when the device's screen orientation changes.

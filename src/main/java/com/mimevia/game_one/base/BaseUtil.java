@@ -30,8 +30,7 @@ public class BaseUtil
 
 		// The sign comes from the top bit of the first byte, so negative values survive the round
 		// trip.
-		BigInteger temp = new BigInteger(buffer);
-		return temp.intValue();
+		return new BigInteger(buffer).intValue();
 	}
 
 	/*****************************
@@ -58,8 +57,7 @@ public class BaseUtil
 		// may return fewer.
 		byte[] strBytes = new byte[iStrLen];
 		new DataInputStream(_stream).readFully(strBytes, 0, iStrLen);
-		String retVal = new String(strBytes);
-		return retVal;
+		return new String(strBytes);
 	}
 
 	/*****************************

@@ -144,8 +144,7 @@ public class MathUtil
 		if (s >= 0) a = coefs[0]; else a = -coefs[0];
 
 		final float x2 = x * x;
-		final float res = a + (coefs[1] + (coefs[2] + (coefs[3] + coefs[4] * x2) * x2) * x2) * x; 
-		return res;
+		return a + (coefs[1] + (coefs[2] + (coefs[3] + coefs[4] * x2) * x2) * x2) * x;
 	}
 	
 	final static float atan_coefs[][] = {    
@@ -268,9 +267,7 @@ public static class Vector2 implements Cloneable
     {
     	StringBuilder sb = new StringBuilder(String.valueOf(x));
     	// The format is x;y, for example 1.0;2.0.
-    	final StringBuilder result = sb.append(";").append(y);
-    	
-    	return result.toString(); 
+    	return sb.append(";").append(y).toString();
     }
 	public float dot(Vector2 _v2Other)
 	{

@@ -173,9 +173,7 @@ public class PlatformInput {
 		// openFileInput throws FileNotFoundException when the file does not exist.
 		FileInputStream fis = m_Context.openFileInput( _sFilename );
 		
-		BufferedInputStream buf = new BufferedInputStream( fis );
-		
-	    return buf;
+	    return new BufferedInputStream( fis );
 	}
 
 	/*
