@@ -466,8 +466,8 @@ public static class Circle implements Cloneable, IMathCollisionShape
 			// circle centre to the rectangle centre.
 			final float fSizeX = 0.5f * (Other.m_v2UpperRight.x - Other.m_v2LowerLeft.x);
 			final float fSizeY = 0.5f * (Other.m_v2UpperRight.y - Other.m_v2LowerLeft.y);
-			final float  fAbsDistX = (float)Math.abs(m_v2Center.x - Other.m_v2LowerLeft.x - fSizeX);
-			final float fAbsDistY =(float) Math.abs(m_v2Center.y - Other.m_v2LowerLeft.y - fSizeY);
+			final float  fAbsDistX = Math.abs(m_v2Center.x - Other.m_v2LowerLeft.x - fSizeX);
+			final float fAbsDistY = Math.abs(m_v2Center.y - Other.m_v2LowerLeft.y - fSizeY);
  
 		    if (fAbsDistX > (m_fRadius + fSizeX)){ return false; } 
 		    if (fAbsDistY > (m_fRadius + fSizeY)){ return false; } 
