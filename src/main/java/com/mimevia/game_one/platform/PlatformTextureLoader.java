@@ -169,7 +169,7 @@ public class PlatformTextureLoader
 		// Only forgets the cache entries; no texture is destroyed and no count changes.
 		m_mTexCache.clear();
 	}
-	public static RdrTexture BuildAndSaveFontTexture(RdrTexture fontTex, String mSFontName, int[] mIFntWidths) 
+	public static RdrTexture BuildAndSaveFontTexture(RdrTexture fontTex, String _sFontName, int[] _iFntWidths) 
 	{
 		// returns the font texture unchanged
 		return fontTex;
