@@ -140,10 +140,10 @@ public class PlatformAudio
 	}
 
 	//------------------------------------------------------------------------------------------
-	public void setLoop( int id, int i )
+	public void setLoop( int id, int _iLoop )
 	{
 		// Sets the loop count of the playing stream: -1 repeats until stopped, 0 plays once.
-		m_SoundPool.setLoop( id, i );
+		m_SoundPool.setLoop( id, _iLoop );
 	}
 
 	//------------------------------------------------------------------------------------------

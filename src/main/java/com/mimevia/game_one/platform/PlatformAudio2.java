@@ -202,7 +202,7 @@ public class PlatformAudio2 {
 	}
 
 	//------------------------------------------------------------------------------------------
-	public void setLoop( int id, int i )
+	public void setLoop( int id, int _iLoop )
 	{
 		PlatformInput.DebugPrint("Not implemented yet: setLoop(int,int )!" );
 	}
