@@ -30,9 +30,9 @@ public class MathSimplexNoise
 		for( int i = 255; i > 0; --i )
 		{
 			int j = random.nextInt( i + 1 );
-			int iTmp = m_vPerm[i];
+			int iSwap = m_vPerm[i];
 			m_vPerm[i] = m_vPerm[j];
-			m_vPerm[j] = iTmp;
+			m_vPerm[j] = iSwap;
 		}
 
 		for( int i = 0; i < 256; ++i )
