@@ -81,7 +81,6 @@ public class AudioManager
 		int iArrLength = asArr.length;
 		AudioClip asCurrent;
 		AudioClip asLoadedClip;
-		AudioClip as = null;
 
 		/* Check to see if we already have this sound loaded */
 		for (int i = 0; i < iArrLength; i++)
@@ -131,7 +130,7 @@ public class AudioManager
 			PlatformInput.DebugPrint("Unable to load Audio asset " + _iAssetID); 
 		}
 		
-		return as;
+		return null;
 	}
 
 	/*****************************
