@@ -9,7 +9,7 @@ import com.mimevia.game_one.platform.PlatformInput;
  */
 public class AudioClip
 {
-	public final int 			m_iStreamId;
+	public final int 			m_iSoundId;
 	public final int 			m_iIdentifier;
 
 	private AudioStream			m_AudioStream;
@@ -17,9 +17,9 @@ public class AudioClip
 	/*****************************
 	 * Constructor
 	 ****************************/
-	public AudioClip(int _streamId, int _identifier)
+	public AudioClip(int _soundId, int _identifier)
 	{
-		m_iStreamId = _streamId;
+		m_iSoundId = _soundId;
 		m_iIdentifier = _identifier;
 	}
 
@@ -37,7 +37,7 @@ public class AudioClip
 
 		// The requested volume is scaled by the master volume. A returned id of 0 is treated as no
 		// playback, and null is returned.
-		int iStreamId = DspApplication.sInstance.m_AudioManager.m_SoundPool.play(m_iStreamId, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
+		int iStreamId = DspApplication.sInstance.m_AudioManager.m_SoundPool.play(m_iSoundId, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
 		if (iStreamId != 0)
 		{
 			m_AudioStream = new AudioStream(iStreamId, false, DspApplication.sInstance.m_AudioManager.m_fMasterVolume * _fVolume);
@@ -52,6 +52,6 @@ public class AudioClip
 	public void cleanup()
 	{
 		PlatformInput.DebugPrint("Unloading " + m_iIdentifier);
-		DspApplication.sInstance.m_AudioManager.m_SoundPool.unload(m_iStreamId);
+		DspApplication.sInstance.m_AudioManager.m_SoundPool.unload(m_iSoundId);
 	}
 }

@@ -138,7 +138,7 @@ public class AudioManager
 	 ****************************/
 	public void removeAudioClip(int _ClipID)
 	{
-		// Takes the pool load id (m_iStreamId), not the asset identifier, and frees only the first
+		// Takes the pool load id (m_iSoundId), not the asset identifier, and frees only the first
 		// matching slot.
 		m_SoundPool.unload(_ClipID);
 
@@ -146,7 +146,7 @@ public class AudioManager
 		{
 			for (int i = 0; i < m_SoundArr.length; i++)
 			{
-				if (m_SoundArr[i] != null && m_SoundArr[i].m_iStreamId == _ClipID)
+				if (m_SoundArr[i] != null && m_SoundArr[i].m_iSoundId == _ClipID)
 				{
 					m_SoundArr[i] = null;
 					return;
