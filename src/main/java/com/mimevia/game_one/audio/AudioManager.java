@@ -81,7 +81,6 @@ public class AudioManager
 		int iArrLength = asArr.length;
 		AudioClip asCurrent;
 		AudioClip asLoadedClip;
-		AudioClip as = null;
 
 		/* Check to see if we already have this sound loaded */
 		for (int i = 0; i < iArrLength; i++)
@@ -131,7 +130,7 @@ public class AudioManager
 			PlatformInput.DebugPrint("Unable to load Audio asset " + _iAssetID); 
 		}
 		
-		return as;
+		return null;
 	}
 
 	/*****************************
@@ -139,7 +138,7 @@ public class AudioManager
 	 ****************************/
 	public void removeAudioClip(int _ClipID)
 	{
-		// Takes the pool load id (m_iStreamId), not the asset identifier, and frees only the first
+		// Takes the pool load id (m_iSoundId), not the asset identifier, and frees only the first
 		// matching slot.
 		m_SoundPool.unload(_ClipID);
 
@@ -147,7 +146,7 @@ public class AudioManager
 		{
 			for (int i = 0; i < m_SoundArr.length; i++)
 			{
-				if (m_SoundArr[i] != null && m_SoundArr[i].m_iStreamId == _ClipID)
+				if (m_SoundArr[i] != null && m_SoundArr[i].m_iSoundId == _ClipID)
 				{
 					m_SoundArr[i] = null;
 					return;

@@ -30,7 +30,7 @@ public class PlatformTextureLoader
 	{
 		// Loads asset ids 0 through 21. Each call takes a reference that is never released here,
 		// so these textures stay cached even when every other user releases them.
-		for (int i = 0; i < 22; i += 1)
+		for (int i = 0; i < GameConstants.kTexMax; i += 1)
 		{
 			PlatformTextureLoader.getTexture(i);
 		}
@@ -169,7 +169,7 @@ public class PlatformTextureLoader
 		// Only forgets the cache entries; no texture is destroyed and no count changes.
 		m_mTexCache.clear();
 	}
-	public static RdrTexture BuildAndSaveFontTexture(RdrTexture fontTex, String mSFontName, int[] mIFntWidths) 
+	public static RdrTexture BuildAndSaveFontTexture(RdrTexture fontTex, String _sFontName, int[] _iFntWidths) 
 	{
 		// returns the font texture unchanged
 		return fontTex;
