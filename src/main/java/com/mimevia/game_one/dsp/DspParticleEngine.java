@@ -311,12 +311,12 @@ public class DspParticleEngine
 		
 		// container for ground debris
 		m_Container[getIdxForPartType(EParticleType.kPartType_Debris)] =
-				new ParticleContainer(5,
+				new ParticleContainer(GameConstants.kTexDirt,
 									  PlatformTweakables.ParticleEngine_MaxDirtParts,
 									  1, true, true, 0.1f * DspApplication.sfResModifier);
 		// container for smoke
 		m_Container[getIdxForPartType(EParticleType.kPartType_Smoke)] =
-				new ParticleContainer(15,
+				new ParticleContainer(GameConstants.kTexSmoke,
 									  PlatformTweakables.ParticleEngine_MaxSmokeParts,
 									  2, false, false, 0.125f * DspApplication.sfResModifier);
 	}

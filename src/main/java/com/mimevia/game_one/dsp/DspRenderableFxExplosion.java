@@ -1,6 +1,7 @@
 package com.mimevia.game_one.dsp;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
@@ -45,7 +46,7 @@ public class DspRenderableFxExplosion extends DspRenderableBase {
   public DspRenderableFxExplosion( DspScene _pScene, MathUtil.Vector2 _v2Center, MathUtil.Vector2 _v2Normal, float _fScale ) {
     super( _pScene );
     
-    m_Material = new RdrMaterial( 6 );
+    m_Material = new RdrMaterial( GameConstants.kTexExplosion );
     m_Mesh = new RdrMeshDirect( RdrMesh.kVertexColTex, RdrMesh.kTriangleStrip );
     
     // radians to degrees

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.dsp;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.log.ILogEntityProjectileListener;
 import com.mimevia.game_one.log.LogEntityProjectile;
@@ -35,7 +36,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
     RdrMeshDirect direct = (RdrMeshDirect)m_Mesh;
     direct.allocateBuffers( 4 );
     
-    m_Material = new RdrMaterial( 4 );
+    m_Material = new RdrMaterial( GameConstants.kTexBullet );
     m_Material.setColor( 1, 1, 1, 1 );
     
     direct.updateVtx( 0, -sfSize, -sfSize, 0 );

@@ -1,5 +1,6 @@
 package com.mimevia.game_one.dsp;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.RectAA;
 import com.mimevia.game_one.base.MathUtil.Vector2;
@@ -52,7 +53,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // each update.
         m_ClipRect = new RectAA(_pEntity.m_v2Position, sfSize / DspApplication.sfResModifier);
 
-        m_Material = new RdrMaterial(17);
+        m_Material = new RdrMaterial(GameConstants.kTexTank);
 
         // fill mesh for body!
         m_Mesh      = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangles);
@@ -98,7 +99,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
             v2ShieldSize.scale(DspApplication.sfResModifier);
             // The rectangle spans -radius..+radius on both axes, scaled to screen units.
             m_ShieldRect = new RdrRectangle(v2ShieldSize.getScaled(-1), v2ShieldSize);
-            m_ShieldMaterial = new RdrMaterial(13);
+            m_ShieldMaterial = new RdrMaterial(GameConstants.kTexShield);
         }
     }
     //--------------------------------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.mimevia.game_one.dsp;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathSimplexNoise;
 import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
@@ -76,7 +77,7 @@ public class DspSky extends DspRenderableBase
 		}
 
 		m_Noise = new MathSimplexNoise(LogManager.sInstance.m_Random.nextInt());
-		m_Material = new RdrMaterial(16);
+		m_Material = new RdrMaterial(GameConstants.kTexStars);
 		m_Material.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 
 		ShortBuffer pIndices = m_Mesh.getIndices(s_iSkyElements * 6);

@@ -1,5 +1,6 @@
 package com.mimevia.game_one.rdr;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
@@ -104,7 +105,7 @@ public class RdrFont
 		RdrTexture 	fontTex 	= null;		
 		
 		// create texture
-		fontTex = PlatformTextureLoader.getTexture( 21 );
+		fontTex = PlatformTextureLoader.getTexture( GameConstants.kTexFont );
 
 		//----- Load font widths
 		String sFontWidthsPath = PlatformInput.getPathName(m_sFontName + "_widths.bin");

@@ -1,10 +1,12 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -41,8 +43,8 @@ public class UiPickFeedback extends UiWidget
         super(_parent);
         m_v2Position = _v2Center;
 
-        m_Material = new RdrMaterial(12);
-        m_Mesh = new RdrMeshDirect(5, 3);
+        m_Material = new RdrMaterial(GameConstants.kTexPick);
+        m_Mesh = new RdrMeshDirect(RdrMesh.kVertexTex, RdrMesh.kTriangleStrip);
         // Four corners at plus or minus sfInitialSize around the center. For example, center
         // (100,50) with size 2 spans (98,48) to (102,52), with texture coordinates 0 to 1 at the
         // corners.

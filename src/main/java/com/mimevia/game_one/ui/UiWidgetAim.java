@@ -1,6 +1,7 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
@@ -13,6 +14,7 @@ import com.mimevia.game_one.log.LogManager;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.rdr.RdrMaterial;
+import com.mimevia.game_one.rdr.RdrMesh;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
 import java.nio.ShortBuffer;
@@ -48,8 +50,8 @@ implements ILogEntityListener
     {
         super(_pParent);
 
-        m_Mesh = new RdrMeshDirect( 5, 3 );
-        m_Material = new RdrMaterial( 0 );
+        m_Mesh = new RdrMeshDirect( RdrMesh.kVertexTex, RdrMesh.kTriangleStrip );
+        m_Material = new RdrMaterial( GameConstants.kTexAim );
 
         m_Material.setColor( 1.0f, 1.0f, 1.0f, 0.4f );
 

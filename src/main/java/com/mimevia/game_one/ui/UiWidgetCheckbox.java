@@ -1,5 +1,6 @@
 package com.mimevia.game_one.ui;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.rdr.RdrMaterial;
@@ -58,7 +59,7 @@ extends UiWidget
         label.m_v2Offset = v2LabelMin;
         // The backdrop's lower corner is minus the label offset, which cancels that offset.
         label.m_Mesh = new RdrRectangle( v2LabelMin.getScaled( -1 ), m_v2Size );
-        label.m_Material = new RdrMaterial( 2 );
+        label.m_Material = new RdrMaterial( GameConstants.kTexGenBackgrounds );
         ( (RdrMeshDirect)label.m_Mesh ).updateTex( 0, 0.5f, 0.5f );
         ( (RdrMeshDirect)label.m_Mesh ).updateTex( 1, 0.5f, 1.0f );
         ( (RdrMeshDirect)label.m_Mesh ).updateTex( 2, 1.0f, 0.5f );

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.base.SaveGame;
 import com.mimevia.game_one.dsp.DspApplication;
@@ -231,7 +232,7 @@ public class UiWidgetGame extends UiWidget
 			{
 				m_TimeLabel = new UiWidgetLabel(this, new Vector2(PlatformGLInterface.siWidth - 2.7f * PlatformTweakables.sfFontScale, 
 						                         PlatformGLInterface.siHeight - 2.0f * PlatformTweakables.sfFontScale), "0", PlatformTweakables.sfFontScale);
-				new UiWidgetImage(m_TimeLabel, 14, 
+				new UiWidgetImage(m_TimeLabel, GameConstants.kTexSandclock, 
 						          new Vector2(1.75f * PlatformTweakables.sfFontScale, 0), new Vector2(2.75f * PlatformTweakables.sfFontScale, PlatformTweakables.sfFontScale));
 			}
 		}
@@ -249,7 +250,7 @@ public class UiWidgetGame extends UiWidget
 		if (m_HitLabel == null)
 		{
 			// Health icon in the corner.
-			new UiWidgetImage(this, 7, 
+			new UiWidgetImage(this, GameConstants.kTexHitpoints, 
 					new Vector2(PlatformGLInterface.siWidth  - PlatformTweakables.sfFontScale, PlatformGLInterface.siHeight - PlatformTweakables.sfFontScale), 
 					new Vector2(PlatformGLInterface.siWidth, PlatformGLInterface.siHeight));
 
@@ -258,7 +259,7 @@ public class UiWidgetGame extends UiWidget
 
 			// Make move left button.
 			UiWidgetButton moveLeft = new UiWidgetButton(this, new Vector2(0,0),
-					new Vector2(PlatformGLInterface.siWidth/2 - PlatformGLInterface.siWidth/4, PlatformGLInterface.siHeight/4), 18);
+					new Vector2(PlatformGLInterface.siWidth/2 - PlatformGLInterface.siWidth/4, PlatformGLInterface.siHeight/4), GameConstants.kTexTankLeft);
 			moveLeft.addObserver(new IUiObserver()
 			{
 				public boolean onClick(UiWidget widget, Vector2 v2PickPos, boolean bRelease) 
@@ -289,7 +290,7 @@ public class UiWidgetGame extends UiWidget
 			
 			// Make move right button.
 			UiWidgetButton moveRight = new UiWidgetButton(this, new Vector2(PlatformGLInterface.siWidth/2 + PlatformGLInterface.siWidth/4,0),
-					new Vector2(PlatformGLInterface.siWidth,PlatformGLInterface.siHeight/4), 19);
+					new Vector2(PlatformGLInterface.siWidth,PlatformGLInterface.siHeight/4), GameConstants.kTexTankRight);
 			moveRight.addObserver(new IUiObserver()
 			{
 				public boolean onClick(UiWidget widget, Vector2 v2PickPos, boolean bRelease) 
@@ -321,7 +322,7 @@ public class UiWidgetGame extends UiWidget
 			float fFontScale = 24 * DspApplication.sfWidthScale;
 
 			m_fireButton = new UiWidgetButton(this, new Vector2(0, PlatformGLInterface.siHeight - 2*fBtnHeight - fSpace),
-					new Vector2(fBtnWidth, PlatformGLInterface.siHeight - fBtnHeight - fSpace), 20, "", fFontScale);
+					new Vector2(fBtnWidth, PlatformGLInterface.siHeight - fBtnHeight - fSpace), GameConstants.kTexWeapon, "", fFontScale);
 			m_fireButton.addObserver(new IUiObserver()
 			{
 				public boolean onClick(UiWidget widget, Vector2 v2PickPos, boolean bRelease) 
@@ -341,7 +342,7 @@ public class UiWidgetGame extends UiWidget
 
 			// Create the switch weapon button.
 			final UiWidgetButton switchButton = new UiWidgetButton(this, new Vector2(0, PlatformGLInterface.siHeight - fBtnHeight - fSpace), 
-					new Vector2(fBtnWidth,PlatformGLInterface.siHeight - fSpace), 1, "Switch!", fFontScale);
+					new Vector2(fBtnWidth,PlatformGLInterface.siHeight - fSpace), GameConstants.kTexBtnBackgrounds, "Switch!", fFontScale);
 			switchButton.addObserver(new IUiObserver()
 			{
 				public boolean onClick(UiWidget widget, Vector2 v2PickPos, boolean bRelease) 

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.ui;
 
 import com.mimevia.game_one.base.BaseUtil;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.platform.PlatformGLInterface;
@@ -241,7 +242,7 @@ public class UiWidgetHighscores extends UiWidget
 				// The mesh is rebuilt on each call so that the background fits the current text
 				// width.
 				currentEntry.widget.m_Mesh = new RdrRectangle(Vector2.Zero, currentEntry.widget.m_Font.m_v2BoundingSize);
-				currentEntry.widget.m_Material = new RdrMaterial(2);
+				currentEntry.widget.m_Material = new RdrMaterial(GameConstants.kTexGenBackgrounds);
 				((RdrMeshDirect)currentEntry.widget.m_Mesh).updateTex(0, 0.5f,  	0.5f);
 				((RdrMeshDirect)currentEntry.widget.m_Mesh).updateTex(1, 0.5f,  	1.0f);
 				((RdrMeshDirect)currentEntry.widget.m_Mesh).updateTex(2, 1.0f,  	0.5f);	

@@ -3,6 +3,7 @@ package com.mimevia.game_one.ui;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siHeight;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siWidth;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.platform.PlatformInput;
@@ -22,12 +23,12 @@ public class UiWidgetInstructions extends UiWidget {
         m_MenuMain = _mainScreen;
 
         // Background
-        new UiWidgetImage(this, 8, new Vector2(0,0), new Vector2(siWidth, siHeight));
+        new UiWidgetImage(this, GameConstants.kTexControls, new Vector2(0,0), new Vector2(siWidth, siHeight));
 
         UiWidgetButton b = new UiWidgetButton(this,
                 new Vector2(siWidth - 96 - 8, 8),
                 new Vector2(siWidth - 8, 48),
-                1, "Back");
+                GameConstants.kTexBtnBackgrounds, "Back");
 
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }

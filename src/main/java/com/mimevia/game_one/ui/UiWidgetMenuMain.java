@@ -5,6 +5,7 @@ import static com.mimevia.game_one.platform.PlatformGLInterface.siHeight;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siWidth;
 
 import com.mimevia.game_one.audio.AudioManager;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.log.LogProgressInformation;
@@ -43,7 +44,7 @@ public class UiWidgetMenuMain extends UiWidget {
         new UiWidgetModifierFade( this, 0.0f, 1.0f, sfFadeinTime );
 
         // Background
-        new UiWidgetImage(this, 11, new Vector2(0,0), new Vector2(siWidth, siHeight));
+        new UiWidgetImage(this, GameConstants.kTexMainMenu, new Vector2(0,0), new Vector2(siWidth, siHeight));
 
         // First slot, 2 * siBtnWidth wide and half siBtnWidth high. With a width of 80 the button
         // is 160x40, inset 16 from siWidth and 8 from siHeight.
@@ -52,7 +53,7 @@ public class UiWidgetMenuMain extends UiWidget {
         Vector2 v2Start = new Vector2(siWidth, siHeight *0.5f );
         Vector2 v2Size = new Vector2(siBtnWidth*2, siBtnWidth*0.5f);
 
-        UiWidgetButton b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Start");
+        UiWidgetButton b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds, "Start");
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) {
             }
@@ -83,7 +84,7 @@ public class UiWidgetMenuMain extends UiWidget {
             // Step by one button height plus the gap, for example 40 + 12 = 52.
             v2Min.y -= v2Size.y + sfBtnSpace;
 
-            b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Continue");
+            b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds, "Continue");
             b.addObserver( new IUiObserver() {
                 @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) {
                 }
@@ -111,7 +112,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         v2Min.y -= v2Size.y + sfBtnSpace;
 
-        b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Controls");
+        b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds, "Controls");
 
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
@@ -144,7 +145,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         v2Min.y -= v2Size.y + sfBtnSpace;
 
-        b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Quit");
+        b = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds, "Quit");
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
             @Override
@@ -174,7 +175,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2CheckBoxSize.x *= 0.7f;
         v2CheckBoxSize.add(v2Min);
 
-        UiWidgetCheckbox wHiFi = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "HiFi", PlatformTweakables.sfFontScale);
+        UiWidgetCheckbox wHiFi = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, GameConstants.kTexCheckbox, "HiFi", PlatformTweakables.sfFontScale);
         // switchedOn takes 1 for on and 0 for off.
         wHiFi.switchedOn( PlatformTweakables.sbHiFi ? UiWidgetCheckbox.kiChecked : UiWidgetCheckbox.kiUnchecked);
         wHiFi.addObserver( new IUiObserver() {
@@ -203,7 +204,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2CheckBoxSize.x *= 0.7f;
         v2CheckBoxSize.add(v2Min);
 
-        UiWidgetCheckbox wSound = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, 3, "Sound", PlatformTweakables.sfFontScale);
+        UiWidgetCheckbox wSound = new UiWidgetCheckbox(this, v2Min, v2CheckBoxSize, GameConstants.kTexCheckbox, "Sound", PlatformTweakables.sfFontScale);
         // The box shows "on" when audio is not muted.
         wSound.switchedOn( AudioManager.sbMute ? UiWidgetCheckbox.kiUnchecked : UiWidgetCheckbox.kiChecked );
         wSound.addObserver( new IUiObserver() {
@@ -249,7 +250,7 @@ public class UiWidgetMenuMain extends UiWidget {
         float fOffset = sfBtnSpace * 0.5f;
         Vector2 v2Size = new Vector2(siBtnWidth * 2.0f, siBtnWidth * 0.5f);
 
-        UiWidgetButton b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 1,  "Training");
+        UiWidgetButton b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds,  "Training");
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) {
             }
@@ -276,7 +277,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2Min.y -= v2Size.y + fOffset;
 
         //! Challenge
-        b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 1,  "Challenge");
+        b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds,  "Challenge");
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) {
             }
@@ -302,7 +303,7 @@ public class UiWidgetMenuMain extends UiWidget {
         v2Min.y -= v2Size.y + fOffset;
 
         //! Back
-        b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), 1,  "Back");
+        b = new UiWidgetButton(m_ShowDifficultiesContainer, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds,  "Back");
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) {
             }

@@ -4,6 +4,7 @@ import static com.mimevia.game_one.dsp.DspApplication.sfWidthScale;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siHeight;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siWidth;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.log.LogManager;
@@ -29,7 +30,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
         super(_Game);
 
         // Background
-        new UiWidgetImage(this, 2, new Vector2(siWidth * 0.1f, siHeight * 0.1f), new Vector2(siWidth * 0.9f, siHeight * 0.9f));
+        new UiWidgetImage(this, GameConstants.kTexGenBackgrounds, new Vector2(siWidth * 0.1f, siHeight * 0.1f), new Vector2(siWidth * 0.9f, siHeight * 0.9f));
         m_v2NextLine = new Vector2(siWidth * 0.15f, siHeight * 0.9f - 1.5f * m_fFontScale);
 
         Vector2 v2Size = new Vector2(140 * sfWidthScale, 36 * sfWidthScale);
@@ -55,7 +56,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
 
             if ( PlatformInput.siHighScore != -1 )
             {
-                final UiWidgetButton submit = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), 1, "Submit");
+                final UiWidgetButton submit = new UiWidgetButton(this, v2Min, v2Min.getAdded(v2Size), GameConstants.kTexBtnBackgrounds, "Submit");
                 setButtonTex(submit, 0.0f);
                 submit.addObserver( new IUiObserver() {
                     @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }
@@ -97,7 +98,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
      */
     private void addButton ( Vector2 _v2Min, Vector2 _v2Size, String _sText, float _fU, final int _iEventType )
     {
-        UiWidgetButton b = new UiWidgetButton(this, _v2Min, _v2Min.getAdded(_v2Size), 1, _sText);
+        UiWidgetButton b = new UiWidgetButton(this, _v2Min, _v2Min.getAdded(_v2Size), GameConstants.kTexBtnBackgrounds, _sText);
         setButtonTex(b, _fU);
         b.addObserver( new IUiObserver() {
             @Override public void onDrag(UiWidget _widget, Vector2 _v2Delta) { }

@@ -3,6 +3,7 @@ package com.mimevia.game_one.ui;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siHeight;
 import static com.mimevia.game_one.platform.PlatformGLInterface.siWidth;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 
@@ -32,9 +33,9 @@ public class UiWidgetSplashScreen extends UiWidget
 
 		// Logo in the middle, the loader bar below it.
 		float fLogoSize = siHeight * 0.5f;
-		new UiWidgetImage(this, 9, new Vector2((siWidth - fLogoSize) * 0.5f, siHeight * 0.35f),
+		new UiWidgetImage(this, GameConstants.kTexLogo, new Vector2((siWidth - fLogoSize) * 0.5f, siHeight * 0.35f),
 				new Vector2((siWidth + fLogoSize) * 0.5f, siHeight * 0.35f + fLogoSize));
-		new UiWidgetImage(this, 10, new Vector2(siWidth * 0.25f, siHeight * 0.15f),
+		new UiWidgetImage(this, GameConstants.kTexLoading, new Vector2(siWidth * 0.25f, siHeight * 0.15f),
 				new Vector2(siWidth * 0.75f, siHeight * 0.25f));
 	}
 
