@@ -122,7 +122,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
                 MathUtil.kPI, 150, 2.0f, 9.0f);
         new DspRenderableFxExplosion(m_pScene, m_pEntity.m_v2Position, v2Normal, 3.0f);
 
-        DspApplication.sInstance.m_AudioManager.startSound(8, m_v2Position, 8.0f);
+        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_exp_tank, m_v2Position, 8.0f);
     }
     //--------------------------------------------------------------------------------------------
     @Override
@@ -160,7 +160,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         if (PlatformTweakables.sbHiFi){
             new DspRenderableDigits(m_pScene, String.valueOf(iDmg), 1.0f, 1.0f, 0.0f, 0.0f, m_v2Position);
         }
-        DspApplication.sInstance.m_AudioManager.startSound(5, m_v2Position, 3.0f);
+        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_hit_tank2, m_v2Position, 3.0f);
     }
     //--------------------------------------------------------------------------------------------
     @Override

@@ -2,6 +2,7 @@ package com.mimevia.game_one.dsp;
 
 import static com.mimevia.game_one.base.MathUtil.getRandomFloat;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogHeightfieldListener;
@@ -104,7 +105,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
         updateMesh();
         new DspRenderableFxExplosion(m_pScene, _v2Pos, v2Dir, _fRadius);
 
-        DspApplication.sInstance.m_AudioManager.startSound(4, _v2Pos, 6.0f);
+        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_exp_earth, _v2Pos, 6.0f);
     }
     //----------------------------------------------------------------------------------------
     public void onImpact(Vector2 _v2Pos){
@@ -114,7 +115,7 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
                 _v2Pos,
                 m_pWorld.getNormal(_v2Pos),
                 MathUtil.kHalfPI, PlatformTweakables.DspWorldImpactParticleCount, 2.0f, 2.0f);
-        DspApplication.sInstance.m_AudioManager.startSound(1, _v2Pos, 4.0f);
+        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_hit_ground, _v2Pos, 4.0f);
     }
     //----------------------------------------------------------------------------------------
     public void update(){

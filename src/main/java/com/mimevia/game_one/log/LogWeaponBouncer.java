@@ -1,6 +1,7 @@
 package com.mimevia.game_one.log;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 
@@ -35,7 +36,7 @@ public class LogWeaponBouncer extends LogWeapon
 			newMissile.setBounceCount(3);
 			newMissile.setDamage(100);
 			
-			DspApplication.sInstance.m_AudioManager.startSound(3, m_Bearer.m_v2Position, 3.0f);
+			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_muzzle, m_Bearer.m_v2Position, 3.0f);
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.log;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.dsp.DspParticleEngine;
@@ -50,7 +51,7 @@ public class LogWeaponGatling extends LogWeapon
 	{
 		super.trigger();
 		// Every round calls super.trigger() and plays its own sound, not just the first one.
-		DspApplication.sInstance.m_AudioManager.startSound(6, m_Bearer.m_v2Position, 3.0f);
+		DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_gun, m_Bearer.m_v2Position, 3.0f);
 		
 		//pick random angle around the cannon angle
 		final float fPhi = MathUtil.getRandomFloat(LogManager.sInstance.m_Random, getAimAngleAbs() - 0.05f, getAimAngleAbs() + 0.05f);

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.log;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.dsp.DspParticleEngine;
@@ -34,7 +35,7 @@ public class LogWeaponLaser extends LogWeapon
 	{
 		if(canBeFired())
 		{
-			DspApplication.sInstance.m_AudioManager.startSound(10, m_Bearer.m_v2Position, 3.0f);
+			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_laser, m_Bearer.m_v2Position, 3.0f);
 			shoot();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.mimevia.game_one.log;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 
@@ -32,7 +33,7 @@ public class LogWeaponRoller extends LogWeapon
 			// weapons pass.
 			newRoller.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs()));
 			
-			DspApplication.sInstance.m_AudioManager.startSound(3, m_Bearer.m_v2Position, 3.0f);
+			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_muzzle, m_Bearer.m_v2Position, 3.0f);
 		}
 		
 	}

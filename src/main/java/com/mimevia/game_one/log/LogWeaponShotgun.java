@@ -1,6 +1,7 @@
 package com.mimevia.game_one.log;
 
 import com.mimevia.game_one.base.BaseTimer;
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.dsp.DspParticleEngine;
@@ -33,7 +34,7 @@ public class LogWeaponShotgun extends LogWeapon
 	{
 		if(canBeFired())
 		{
-			DspApplication.sInstance.m_AudioManager.startSound(7, m_Bearer.m_v2Position, 5.0f);
+			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_shotgun, m_Bearer.m_v2Position, 5.0f);
 			// shoot 5-9 times
 			int iShots = LogManager.sInstance.m_Random.nextInt(5) + 5;
 			

@@ -68,7 +68,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     return false;
 
                 showDifficulties();
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
@@ -98,7 +98,7 @@ public class UiWidgetMenuMain extends UiWidget {
                         return false;
 
                     new UiEvent( UiEvent.kiProgressGameEvent );
-                    DspApplication.sInstance.m_AudioManager.startSound(0);
+                    DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                     return true;
                 }
             });
@@ -133,7 +133,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 DspApplication.sInstance.m_UiDesktop.m_Highscores.m_bVisible = false;
                 new UiWidgetInstructions( DspApplication.sInstance.m_Mainmenu);
                 UiWidgetMenuMain.this.m_bVisible = false;
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
@@ -157,7 +157,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     return false;
 
                 new UiEvent( UiEvent.kiQuitGameEvent );
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
@@ -190,7 +190,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     return false;
 
                 PlatformTweakables.setHifi(!PlatformTweakables.sbHiFi);
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         } );
@@ -220,7 +220,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
                 // Flips the shared mute flag directly; the box state is left to the checkbox.
                 AudioManager.sbMute = !AudioManager.sbMute;
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         } );
@@ -264,7 +264,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 // event with 2.
                 DspApplication.siDifficulty = 1;
                 new UiEvent( UiEvent.kiStartNewGameEvent );
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
@@ -290,7 +290,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 DspApplication.siDifficulty = 2;
 
                 new UiEvent( UiEvent.kiStartNewGameEvent );
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
@@ -314,7 +314,7 @@ public class UiWidgetMenuMain extends UiWidget {
                     return false;
 
                 hideDifficulties();
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });

@@ -67,7 +67,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
                         // The update thread sends the pending score to the leaderboard.
                         PlatformInput.sbSubmitHighscore = true;
                         submit.m_bVisible = false;
-                        DspApplication.sInstance.m_AudioManager.startSound(0);
+                        DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                         return true;
                     }
                 });
@@ -108,7 +108,7 @@ public class UiWidgetMenuPostgame extends UiWidget {
                     return false;
                 cleanup();
                 new UiEvent( _iEventType );
-                DspApplication.sInstance.m_AudioManager.startSound(0);
+                DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
             }
         });
