@@ -15,10 +15,9 @@ public class LogWeaponBouncer extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// Besides the base checks, strictly more than 1000 ms must have passed since the last
 		// shot; exactly 1000 ms still refuses.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
 	}
 
 	@Override

@@ -25,9 +25,8 @@ public class LogWeaponLaser extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// A shot needs more than 1000 ms since the last fire, on top of the base checks.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
 	}
 
 	@Override

@@ -15,9 +15,8 @@ public class LogWeaponMissileLauncher extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// A new missile needs more than 1000 ms since the last shot.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
 	}
 
 	@Override

@@ -17,9 +17,8 @@ public class LogWeaponMortar extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// The cooldown is shorter than the other weapons': only more than 500 ms.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 500L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 500L;
 	}
 
 	@Override

@@ -15,9 +15,8 @@ public class LogWeaponRoller extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// The cooldown is longer: more than 2500 ms since the last shot.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 2500L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 2500L;
 	}
 
 	@Override

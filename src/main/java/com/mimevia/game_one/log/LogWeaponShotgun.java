@@ -25,8 +25,7 @@ public class LogWeaponShotgun extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 1000L;
 	}
 	
 	@Override

@@ -17,9 +17,8 @@ public class LogWeaponSplitter extends LogWeapon
 	@Override
 	public boolean canBeFired()
 	{
-		boolean bRetVal = super.canBeFired();
 		// A shot needs more than 2500 ms since the last one.
-		return bRetVal && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 2500L;
+		return super.canBeFired() && BaseTimer.sInstance.m_iCurrentMillisecs - m_iLastFired > 2500L;
 	}
 
 	@Override
