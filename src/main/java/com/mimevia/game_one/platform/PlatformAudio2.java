@@ -32,17 +32,17 @@ public class PlatformAudio2 {
 	 * Init
 	 */
 	static {
-		svResources[0] = R.raw.click;
-		svResources[1] = R.raw.hit_ground;
-		svResources[2] = R.raw.tank_loop;
-		svResources[3] = R.raw.wpn_muzzle;
-		svResources[4] = R.raw.exp_earth;
-		svResources[5] = R.raw.hit_tank2;
-		svResources[6] = R.raw.wpn_gun;
-		svResources[7] = R.raw.wpn_shotgun;
-		svResources[8] = R.raw.exp_tank;
-		svResources[9] = R.raw.hit_tank;
-		svResources[10] = R.raw.wpn_laser;
+		svResources[GameConstants.kAudio_click] = R.raw.click;
+		svResources[GameConstants.kAudio_hit_ground] = R.raw.hit_ground;
+		svResources[GameConstants.kAudio_tank_loop] = R.raw.tank_loop;
+		svResources[GameConstants.kAudio_wpn_muzzle] = R.raw.wpn_muzzle;
+		svResources[GameConstants.kAudio_exp_earth] = R.raw.exp_earth;
+		svResources[GameConstants.kAudio_hit_tank2] = R.raw.hit_tank2;
+		svResources[GameConstants.kAudio_wpn_gun] = R.raw.wpn_gun;
+		svResources[GameConstants.kAudio_wpn_shotgun] = R.raw.wpn_shotgun;
+		svResources[GameConstants.kAudio_exp_tank] = R.raw.exp_tank;
+		svResources[GameConstants.kAudio_hit_tank] = R.raw.hit_tank;
+		svResources[GameConstants.kAudio_wpn_laser] = R.raw.wpn_laser;
 	}
 	
 	private class AudioEventListener implements MediaPlayer.OnCompletionListener {
