@@ -43,7 +43,7 @@ public class LogEntityProjectileMissile extends LogEntityProjectile {
 		{
 			// Each update is one 0.1 time step, and fuel drops by at most 0.1 per step. For
 			// example, fuel 0.25 lasts three updates: 0.1, 0.1 and then 0.05.
-			float fConsumed = Math.min(m_fFuel, 0.1f /*delta time*/);
+			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
 			m_fFuel -= fConsumed;
 
 			// The full thrust is added on every step without scaling by the step. Gravity is added
@@ -57,10 +57,10 @@ public class LogEntityProjectileMissile extends LogEntityProjectile {
 		{
 			m_v2Velocity.add( GameConstants.kGravityScaled);
 		}
-		m_v2Velocity.add( GameConstants.kWind.getScaled(0.1f /*delta time*/));
+		m_v2Velocity.add( GameConstants.kWind.getScaled(GameConstants.kGameTickTime));
 		
 		// Friction has a fixed magnitude of 0.15 and points against the current velocity.
-		Vector2 v2Friction = m_v2Velocity.getScaled(-0.15f/m_v2Velocity.length());
+		Vector2 v2Friction = m_v2Velocity.getScaled(GameConstants.kAirFriction/m_v2Velocity.length());
 		if(m_v2Velocity.x<0)
 		{
 			v2Friction.x = Math.max(v2Friction.x, m_v2Velocity.x);
@@ -83,7 +83,7 @@ public class LogEntityProjectileMissile extends LogEntityProjectile {
 		// v2NewPos is a static scratch vector shared by all missiles. Each step moves the missile
 		// by velocity * 0.1.
 		v2NewPos.set(m_v2Velocity);
-		v2NewPos.scale(0.1f);
+		v2NewPos.scale(GameConstants.kGameTickTime);
 		v2NewPos.add(m_v2Position);
 
 		// first, check ray against tanks and world

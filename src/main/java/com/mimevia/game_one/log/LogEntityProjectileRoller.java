@@ -1,5 +1,6 @@
 package com.mimevia.game_one.log;
 
+import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 
 import java.util.Vector;
@@ -45,7 +46,7 @@ public class LogEntityProjectileRoller extends LogEntityProjectile {
 			return false;
 		
 		v2Offset.set(m_v2Velocity);
-		v2Offset.scale(0.1f);
+		v2Offset.scale(GameConstants.kGameTickTime);
 		// The step is bent onto the ground and then rescaled to length 0.6. Slopes therefore
 		// shorten horizontal progress. For example, offset (0.6, 0.8) has length 1 and becomes
 		// (0.36, 0.48).
@@ -58,7 +59,7 @@ public class LogEntityProjectileRoller extends LogEntityProjectile {
 		// following update.
 		if(m_fFuel>0)
 		{
-			float fConsumed = Math.min(m_fFuel, 0.1f /*delta time*/);
+			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
 			m_fFuel -= fConsumed;
 
 			this.setPosition( v2Offset);

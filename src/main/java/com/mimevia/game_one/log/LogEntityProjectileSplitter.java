@@ -34,7 +34,7 @@ public class LogEntityProjectileSplitter extends LogEntityProjectile {
 		// update speed
 		if(m_fFuel >0)
 		{
-			float fConsumed = Math.min(m_fFuel, 0.1f /*delta time*/);
+			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
 			m_fFuel -= fConsumed;
 
 			m_v2Velocity.add(m_v2Thrust);
@@ -46,9 +46,9 @@ public class LogEntityProjectileSplitter extends LogEntityProjectile {
 		{
 			m_v2Velocity.add( GameConstants.kGravityScaled);
 		}
-		m_v2Velocity.add( GameConstants.kWind.getScaled(0.1f /*delta time*/));
+		m_v2Velocity.add( GameConstants.kWind.getScaled(GameConstants.kGameTickTime));
 		
-		Vector2 v2Friction = m_v2Velocity.getScaled(-0.15f/m_v2Velocity.length());
+		Vector2 v2Friction = m_v2Velocity.getScaled(GameConstants.kAirFriction/m_v2Velocity.length());
 		if(m_v2Velocity.x<0)
 		{
 			v2Friction.x = Math.max(v2Friction.x, m_v2Velocity.x);
@@ -88,7 +88,7 @@ public class LogEntityProjectileSplitter extends LogEntityProjectile {
 			return false;
 		}
 
-		Vector2 v2NewPos = m_v2Position.getAdded( this.m_v2Velocity.getScaled(0.1f));
+		Vector2 v2NewPos = m_v2Position.getAdded( this.m_v2Velocity.getScaled(GameConstants.kGameTickTime));
 		
 		float fHeight = LogManager.sInstance.m_World.m_HeightField.getHeight(v2NewPos.x);
 		// Touching the ground before the split only signals a target hit. No explosion or damage
