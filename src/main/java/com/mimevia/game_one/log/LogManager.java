@@ -352,7 +352,7 @@ public class LogManager implements ILogEntityListener
 		boolean bRetVal = false;
 		// Steps only when more than 100 ms have passed since the last step and the game has not
 		// ended. Returns whether a step ran.
-		if(delta > 100L && !m_bGameHasEnded)
+		if(delta > GameConstants.kGameTicks && !m_bGameHasEnded)
 		{
 			bRetVal = true;
 			
