@@ -31,7 +31,7 @@ public class LogWeaponBouncer extends LogWeapon
 			// instead of 150.
 			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(LogEntityProjectile.kMissile);
 			newMissile.setFuel(getCharge());
-			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), 2.0f));
+			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), LogEntityProjectileMissile.s_fThrust));
 			newMissile.setBounceCount(3);
 			newMissile.setDamage(100);
 			

@@ -30,7 +30,7 @@ public class LogWeaponMissileLauncher extends LogWeapon
 			// No bounce count is set.
 			LogEntityProjectileMissile newMissile = (LogEntityProjectileMissile)super.createProjectile(LogEntityProjectile.kMissile);
 			newMissile.setFuel(getCharge());
-			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), 2.0f));
+			newMissile.setThrust(MathUtil.Vector2.fromAngle(getAimAngleAbs(), LogEntityProjectileMissile.s_fThrust));
 			newMissile.setDamage(150);
 			
 			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_muzzle, m_Bearer.m_v2Position, 3.0f);
