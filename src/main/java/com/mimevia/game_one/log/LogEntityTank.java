@@ -283,7 +283,7 @@ public class LogEntityTank extends LogEntity {
 		this.setPosition(v2NewPos);
 		
 		// The tank's orientation is the angle of the ground normal minus a quarter turn.
-		setOrientation(LogManager.sInstance.m_World.m_HeightField.getNormal(v2NewPos.x).getAngle()-(0.5f*(float)Math.PI));
+		setOrientation(LogManager.sInstance.m_World.m_HeightField.getNormal(v2NewPos.x).getAngle()-MathUtil.kHalfPI);
 		
 		return super.update();
 	}
