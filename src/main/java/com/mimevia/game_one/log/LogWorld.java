@@ -30,8 +30,8 @@ public class LogWorld {
      * required order.
      */
     private LogWorld(int _iSeed, int _iDifficulty, int _iProgress) {
-        for (int eCount = 0; eCount < kGameEndCond_Max; ++eCount) {
-            m_vGameEndConditions[eCount] = false;
+        for (int iCount = 0; iCount < kGameEndCond_Max; ++iCount) {
+            m_vGameEndConditions[iCount] = false;
         }
 
         // dynPart falls from 1 at progress 0 to 0 at siMaxLevel, so later levels get less time.
