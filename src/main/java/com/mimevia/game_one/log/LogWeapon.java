@@ -128,24 +128,24 @@ public class LogWeapon extends LogTriggerBase implements Cloneable
 	
 	public final LogEntityTank m_Bearer;
 	
-	protected LogWeapon(LogEntityTank _Bearer, int _eDmgType, float _fMinCharge, float _fMaxCharge)
+	protected LogWeapon(LogEntityTank _Bearer, int _iDmgType, float _fMinCharge, float _fMaxCharge)
 	{
 		m_Bearer           = _Bearer;
 		// The bearer receives the weapon before its other fields are set.
 		m_Bearer.addWeapon(this);
 		
-		this.m_DamageType  = _eDmgType;
+		this.m_DamageType  = _iDmgType;
 		// Min and max are still 0 here, so this clamps the charge to 0.
 		setCharge(0.0f);
 		m_fMaximumCharge   = _fMaxCharge;
 		m_fMinimumCharge   = _fMinCharge;
-		this.m_iAmmo       = svWeaponCat[(_eDmgType * 2) + 1];
+		this.m_iAmmo       = svWeaponCat[(_iDmgType * 2) + 1];
 		this.m_iLastFired  = 0;
 		this.m_bCanBeSwitched = true;
 		setAimAngleAbs(0.0f);
 		
 		// Unknown types fall back to no direct sight and a debug print.
-		switch (_eDmgType)
+		switch (_iDmgType)
 		{
 			case kGatling:
 			case kLaser:
@@ -163,7 +163,7 @@ public class LogWeapon extends LogTriggerBase implements Cloneable
 				
 			default:
 				m_bNeedsDirectSight = false;
-				PlatformInput.DebugPrint("Invalid Damage Type " + String.valueOf(_eDmgType) + " no direct-sight-setting chosen, yet!");
+				PlatformInput.DebugPrint("Invalid Damage Type " + String.valueOf(_iDmgType) + " no direct-sight-setting chosen, yet!");
 				break;
 		}
 	}
