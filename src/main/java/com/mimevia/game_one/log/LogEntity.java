@@ -124,9 +124,9 @@ LogManager.sInstance.m_World.m_HeightField.getHeight(m_v2Position.x);
 	
 	public void	setOrientation(float _fNewOrientation)
 	{
-		float _fOld = m_fOrientation;
+		float fOld = m_fOrientation;
 		m_fOrientation = _fNewOrientation;
-		signalRotate(_fOld);
+		signalRotate(fOld);
 	}
 	
 	public void	setPosition(MathUtil.Vector2 _v2Pos)
