@@ -56,16 +56,16 @@ public class LogEntityProjectile extends LogEntity
 	{
 		// Listeners must not unregister inside these callbacks, because the Vector iterator fails
 		// on modification.
-		for (ILogEntityProjectileListener  iListener : m_vListener)
+		for (ILogEntityProjectileListener  pListener : m_vListener)
 		{
-			iListener.onThrustEnded(this);
+			pListener.onThrustEnded(this);
 		}		
 	}
 	protected void signalTargetHit(MathUtil.Vector2 _v2HitPos)
 	{
-		for (ILogEntityProjectileListener  iListener : m_vListener)
+		for (ILogEntityProjectileListener  pListener : m_vListener)
 		{
-			iListener.onTargetHit(this, _v2HitPos);
+			pListener.onTargetHit(this, _v2HitPos);
 		}		
 	}
 }
