@@ -28,11 +28,11 @@ public class LogWeaponSplitter extends LogWeapon
 		{
 			super.trigger();
 			
-			LogEntityProjectileSplitter newMissile = (LogEntityProjectileSplitter)super.createProjectile(LogEntityProjectile.kSplitter);
-			newMissile.setFuel(0.0f);
+			LogEntityProjectileSplitter newSplitter = (LogEntityProjectileSplitter)super.createProjectile(LogEntityProjectile.kSplitter);
+			newSplitter.setFuel(0.0f);
 			// There is no fuel: only the launch velocity counts. Example: charge 0.5 gives speed
 			// 6.
-			newMissile.setVelocity(MathUtil.Vector2.fromAngle(getAimAngleAbs(), getCharge() * s_fChargeMultiplier));
+			newSplitter.setVelocity(MathUtil.Vector2.fromAngle(getAimAngleAbs(), getCharge() * s_fChargeMultiplier));
 			
 			DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_wpn_muzzle, m_Bearer.m_v2Position, 3.0f);
 		}
