@@ -43,8 +43,7 @@ public class LogEntityProjectileMissile extends LogEntityProjectile {
 		{
 			// Each update is one 0.1 time step, and fuel drops by at most 0.1 per step. For
 			// example, fuel 0.25 lasts three updates: 0.1, 0.1 and then 0.05.
-			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
-			m_fFuel -= fConsumed;
+			m_fFuel -= Math.min(m_fFuel, GameConstants.kGameTickTime);
 
 			// The full thrust is added on every step without scaling by the step. Gravity is added
 			// only on steps where no fuel was left at the start.

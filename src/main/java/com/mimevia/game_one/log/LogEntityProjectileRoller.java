@@ -59,8 +59,7 @@ public class LogEntityProjectileRoller extends LogEntityProjectile {
 		// following update.
 		if(m_fFuel>0)
 		{
-			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
-			m_fFuel -= fConsumed;
+			m_fFuel -= Math.min(m_fFuel, GameConstants.kGameTickTime);
 
 			this.setPosition( v2Offset);
 		}else

@@ -34,8 +34,7 @@ public class LogEntityProjectileSplitter extends LogEntityProjectile {
 		// update speed
 		if(m_fFuel >0)
 		{
-			float fConsumed = Math.min(m_fFuel, GameConstants.kGameTickTime);
-			m_fFuel -= fConsumed;
+			m_fFuel -= Math.min(m_fFuel, GameConstants.kGameTickTime);
 
 			m_v2Velocity.add(m_v2Thrust);
 			if(m_fFuel <= 0)
