@@ -3,8 +3,6 @@ package com.mimevia.game_one.log;
 import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 
-import java.util.Vector;
-
 /**
  * Moves along the height field with a fixed step length while fuel lasts. After that it explodes
  * and damages tanks within 5.0.
@@ -71,13 +69,10 @@ public class LogEntityProjectileRoller extends LogEntityProjectile {
 
 			if(collector.hasCollectedSomething() )
 			{
-				Vector<LogEntity> vHitTanks = collector.getEntities();
-		
-				for(LogEntity entity : vHitTanks )
+				for(LogEntity entity : collector.getEntities() )
 				{
 					LogEntityTank pTank = (LogEntityTank) entity;
-					float fDistance = pTank.m_v2Position.getDistance(v2Offset);
-					float fHitRatio = 1.0f - fDistance/sfHitRange;
+					float fHitRatio = 1.0f - pTank.m_v2Position.getDistance(v2Offset)/sfHitRange;
 					pTank.hit(this, (int) (siDamage* fHitRatio), m_v2Velocity.getScaled(-1.0f/m_v2Velocity.length()));
 				}
 			}
