@@ -46,8 +46,7 @@ public class LogHeightfield
 		{
 			// Noise is sampled at the array index, not the world x. The shape therefore depends
 			// only on the seed and the position within the field.
-			float fHeight = calculateHeight(i);
-			m_vHeights[i] = fHeight;
+			m_vHeights[i] = calculateHeight(i);
 			m_bHasHeight[i] = true;
 		}
 	}
