@@ -155,7 +155,7 @@ public class UiWidgetHighscores extends UiWidget
 		int iVersion = BaseUtil.readInt(input);
 
 		// Version 1 format.
-		if (iVersion == 1)
+		if (iVersion == siVersion)
 		{
 			// The replaced entries' labels go with them. Load creates no widgets. updateWidgets must
 			// run before setAlpha, which uses every entry's widget.
