@@ -17,6 +17,7 @@ import com.mimevia.game_one.log.LogManagerListener;
 import com.mimevia.game_one.log.LogPlayer;
 import com.mimevia.game_one.log.LogProgressInformation;
 import com.mimevia.game_one.log.LogWeapon;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.platform.PlatformTweakables;
@@ -226,7 +227,7 @@ public class UiWidgetGame extends UiWidget
 		}
 		
 		// Create the ui for the difficulties that need a timer.
-		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > 1)
+		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > LogWorld.siDifficultyMedium)
 		{
 			if (m_TimeLabel == null)
 			{

@@ -9,6 +9,7 @@ import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.log.LogProgressInformation;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
@@ -260,9 +261,9 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (_bRelease)
                     return false;
 
-                // The difficulty is stored before UiEvent 0 is created. Challenge raises the same
-                // event with 2.
-                DspApplication.siDifficulty = 1;
+                // The difficulty is stored before the kiStartNewGameEvent UiEvent is created.
+                // Challenge raises the same event with siDifficultyHard.
+                DspApplication.siDifficulty = LogWorld.siDifficultyMedium;
                 new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
@@ -287,7 +288,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (_bRelease)
                     return false;
 
-                DspApplication.siDifficulty = 2;
+                DspApplication.siDifficulty = LogWorld.siDifficultyHard;
 
                 new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
