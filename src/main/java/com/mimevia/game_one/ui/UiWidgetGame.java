@@ -34,7 +34,7 @@ public class UiWidgetGame extends UiWidget
 	 * Indexed by damage type, so damage types must stay within 0..7. Each value is a tile number
 	 * into svTexOffsets.
 	 */
-	static final int[] siWeaponOffsetMap = new int[8];
+	static final int[] siWeaponOffsetMap = new int[LogWeapon.kMaxWeaponTypes];
 	/**
 	 * Holds one (v, u) pair per tile: 16 tiles x 2 floats = 32, which 8 * siTilesPerTex equals
 	 * while the tile width is 0.25.
@@ -84,14 +84,14 @@ public class UiWidgetGame extends UiWidget
 		}
 
 		// Maps a weapon damage type to its tile in the weapon texture.
-		siWeaponOffsetMap[0] = 2;
-		siWeaponOffsetMap[1] = 7;
-		siWeaponOffsetMap[2] = 4;
-		siWeaponOffsetMap[3] = 0;
-		siWeaponOffsetMap[4] = 1;
-		siWeaponOffsetMap[5] = 6;
-		siWeaponOffsetMap[6] = 3;
-		siWeaponOffsetMap[7] = 5;
+		siWeaponOffsetMap[LogWeapon.kGatling] = 2;
+		siWeaponOffsetMap[LogWeapon.kLaser] = 7;
+		siWeaponOffsetMap[LogWeapon.kMissileBouncer] = 4;
+		siWeaponOffsetMap[LogWeapon.kMissileLauncher] = 0;
+		siWeaponOffsetMap[LogWeapon.kMortar] = 1;
+		siWeaponOffsetMap[LogWeapon.kRoller] = 6;
+		siWeaponOffsetMap[LogWeapon.kShotgun] = 3;
+		siWeaponOffsetMap[LogWeapon.kSplitter] = 5;
 	}
 	
 	@Override 	
