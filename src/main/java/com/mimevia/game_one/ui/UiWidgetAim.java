@@ -199,8 +199,7 @@ implements ILogEntityListener
 
         if ( fLength != 0.0f )
         {
-            float fCurrentCharge = fLength * m_Tank.m_currentWeapon.m_fMaximumCharge;
-            LogManager.sInstance.addCommand( new LogCommandAdjustCharge( PlatformInput.siPlayerTankId, fCurrentCharge ) );
+            LogManager.sInstance.addCommand( new LogCommandAdjustCharge( PlatformInput.siPlayerTankId, fLength * m_Tank.m_currentWeapon.m_fMaximumCharge ) );
         }
     }
 
