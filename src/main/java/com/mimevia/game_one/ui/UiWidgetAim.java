@@ -111,9 +111,7 @@ implements ILogEntityListener
     {
         // Blends the previous and current tank positions by the timer weight. For example, a
         // weight of 0.5 gives the midpoint, so the quad moves smoothly between simulation steps.
-        float fWeight = BaseTimer.sInstance.m_fWeight;
-
-        return MathUtil.interpolateLinear( m_v2LastPosition, m_Tank.m_v2Position, fWeight );
+        return MathUtil.interpolateLinear( m_v2LastPosition, m_Tank.m_v2Position, BaseTimer.sInstance.m_fWeight );
     }
 
     //-----------------------------------------------------------------
