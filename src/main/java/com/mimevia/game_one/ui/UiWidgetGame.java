@@ -281,8 +281,7 @@ public class UiWidgetGame extends UiWidget
 						{
 							// Scaling by the frame delta makes the move per drag event depend on
 							// elapsed time, not on how often onDrag fires. Negative x moves left.
-							final Vector2 v2Direction = new Vector2(-1 * BaseTimer.sInstance.m_fCurrentTimeDelta, 0);
-							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction));
+							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, new Vector2(-1 * BaseTimer.sInstance.m_fCurrentTimeDelta, 0)));
 						}
 					}
 				}
@@ -307,8 +306,7 @@ public class UiWidgetGame extends UiWidget
 						LogEntity pEntity = LogManager.sInstance.getEntity(PlatformInput.siPlayerTankId);
 						if ((pEntity != null) && (pEntity.m_eCategory == LogEntity.ECategory.kTank))
 						{
-							final Vector2 v2Direction = new Vector2(BaseTimer.sInstance.m_fCurrentTimeDelta, 0);
-							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction));
+							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, new Vector2(BaseTimer.sInstance.m_fCurrentTimeDelta, 0)));
 						}
 					}
 				}
