@@ -73,8 +73,7 @@ public class UiEvent
         boolean bEqualsType = false;
         if(_o instanceof UiEvent)
         {
-            UiEvent compareEvent = ((UiEvent)_o);
-            bEqualsType = (this.m_iEventType == compareEvent.m_iEventType);
+            bEqualsType = (this.m_iEventType == ((UiEvent)_o).m_iEventType);
         }
 
         return bEqualsType;
