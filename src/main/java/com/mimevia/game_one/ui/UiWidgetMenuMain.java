@@ -336,8 +336,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         DspApplication.sInstance.m_UiDesktop.m_Highscores.setAlpha( 1.0f );
 
-        UiWidgetModifierFade f = new UiWidgetModifierFade( m_ShowDifficultiesContainer, 1.0f, 0.0f, 200.0f);
-        f.setNextModifier(new UiWidgetModifierKill(m_ShowDifficultiesContainer));
+        new UiWidgetModifierFade( m_ShowDifficultiesContainer, 1.0f, 0.0f, 200.0f).setNextModifier(new UiWidgetModifierKill(m_ShowDifficultiesContainer));
         // Cleared at once, so the main menu responds during the fade-out and Start can open a
         // fresh panel.
         m_ShowDifficultiesContainer=null;
