@@ -160,9 +160,9 @@ public class UiWidgetGame extends UiWidget
 		{
 			// The stored run's score is added to the table before the new game starts, since the
 			// savegame is then marked to be skipped.
-			LogProgressInformation kInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
+			LogProgressInformation pInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
 													SaveGame.siSaveObject_Progress)).m_LoadedProgress;
-			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(kInfo.m_iPlayerPoints, kInfo.m_iProgress, kInfo.m_iDifficulty);
+			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(pInfo.m_iPlayerPoints, pInfo.m_iProgress, pInfo.m_iDifficulty);
 
 			// After the first start, we reset the savegame, so it can't be loaded a second time.
 			SaveGame.ProgressSaveGameHandler progressSaver = (SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
