@@ -17,6 +17,7 @@ import com.mimevia.game_one.log.LogManagerListener;
 import com.mimevia.game_one.log.LogPlayer;
 import com.mimevia.game_one.log.LogProgressInformation;
 import com.mimevia.game_one.log.LogWeapon;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.platform.PlatformTweakables;
@@ -33,7 +34,7 @@ public class UiWidgetGame extends UiWidget
 	 * Indexed by damage type, so damage types must stay within 0..7. Each value is a tile number
 	 * into svTexOffsets.
 	 */
-	static final int[] siWeaponOffsetMap = new int[8];
+	static final int[] siWeaponOffsetMap = new int[LogWeapon.kMaxWeaponTypes];
 	/**
 	 * Holds one (v, u) pair per tile: 16 tiles x 2 floats = 32, which 8 * siTilesPerTex equals
 	 * while the tile width is 0.25.
@@ -83,14 +84,14 @@ public class UiWidgetGame extends UiWidget
 		}
 
 		// Maps a weapon damage type to its tile in the weapon texture.
-		siWeaponOffsetMap[0] = 2;
-		siWeaponOffsetMap[1] = 7;
-		siWeaponOffsetMap[2] = 4;
-		siWeaponOffsetMap[3] = 0;
-		siWeaponOffsetMap[4] = 1;
-		siWeaponOffsetMap[5] = 6;
-		siWeaponOffsetMap[6] = 3;
-		siWeaponOffsetMap[7] = 5;
+		siWeaponOffsetMap[LogWeapon.kGatling] = 2;
+		siWeaponOffsetMap[LogWeapon.kLaser] = 7;
+		siWeaponOffsetMap[LogWeapon.kMissileBouncer] = 4;
+		siWeaponOffsetMap[LogWeapon.kMissileLauncher] = 0;
+		siWeaponOffsetMap[LogWeapon.kMortar] = 1;
+		siWeaponOffsetMap[LogWeapon.kRoller] = 6;
+		siWeaponOffsetMap[LogWeapon.kShotgun] = 3;
+		siWeaponOffsetMap[LogWeapon.kSplitter] = 5;
 	}
 	
 	@Override 	
@@ -159,9 +160,9 @@ public class UiWidgetGame extends UiWidget
 		{
 			// The stored run's score is added to the table before the new game starts, since the
 			// savegame is then marked to be skipped.
-			LogProgressInformation kInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
+			LogProgressInformation pInfo = ((SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
 													SaveGame.siSaveObject_Progress)).m_LoadedProgress;
-			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(kInfo.m_iPlayerPoints, kInfo.m_iProgress, kInfo.m_iDifficulty);
+			((UiWidgetDesktop)m_Parent).m_Highscores.addHighScore(pInfo.m_iPlayerPoints, pInfo.m_iProgress, pInfo.m_iDifficulty);
 
 			// After the first start, we reset the savegame, so it can't be loaded a second time.
 			SaveGame.ProgressSaveGameHandler progressSaver = (SaveGame.ProgressSaveGameHandler)DspApplication.sInstance.m_SaveGame.getHandler(
@@ -226,7 +227,7 @@ public class UiWidgetGame extends UiWidget
 		}
 		
 		// Create the ui for the difficulties that need a timer.
-		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > 1)
+		if (LogManager.sInstance.m_ProgressInfo.m_iDifficulty > LogWorld.siDifficultyMedium)
 		{
 			if (m_TimeLabel == null)
 			{
@@ -280,8 +281,7 @@ public class UiWidgetGame extends UiWidget
 						{
 							// Scaling by the frame delta makes the move per drag event depend on
 							// elapsed time, not on how often onDrag fires. Negative x moves left.
-							final Vector2 v2Direction = new Vector2(-1 * BaseTimer.sInstance.m_fCurrentTimeDelta, 0);
-							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction));
+							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, new Vector2(-1 * BaseTimer.sInstance.m_fCurrentTimeDelta, 0)));
 						}
 					}
 				}
@@ -306,8 +306,7 @@ public class UiWidgetGame extends UiWidget
 						LogEntity pEntity = LogManager.sInstance.getEntity(PlatformInput.siPlayerTankId);
 						if ((pEntity != null) && (pEntity.m_eCategory == LogEntity.ECategory.kTank))
 						{
-							final Vector2 v2Direction = new Vector2(BaseTimer.sInstance.m_fCurrentTimeDelta, 0);
-							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction));
+							LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, new Vector2(BaseTimer.sInstance.m_fCurrentTimeDelta, 0)));
 						}
 					}
 				}

@@ -9,6 +9,7 @@ import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.dsp.DspApplication;
 import com.mimevia.game_one.log.LogProgressInformation;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMeshDirect;
 
@@ -260,9 +261,9 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (_bRelease)
                     return false;
 
-                // The difficulty is stored before UiEvent 0 is created. Challenge raises the same
-                // event with 2.
-                DspApplication.siDifficulty = 1;
+                // The difficulty is stored before the kiStartNewGameEvent UiEvent is created.
+                // Challenge raises the same event with siDifficultyHard.
+                DspApplication.siDifficulty = LogWorld.siDifficultyMedium;
                 new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
                 return true;
@@ -287,7 +288,7 @@ public class UiWidgetMenuMain extends UiWidget {
                 if (_bRelease)
                     return false;
 
-                DspApplication.siDifficulty = 2;
+                DspApplication.siDifficulty = LogWorld.siDifficultyHard;
 
                 new UiEvent( UiEvent.kiStartNewGameEvent );
                 DspApplication.sInstance.m_AudioManager.startSound(GameConstants.kAudio_click);
@@ -335,8 +336,7 @@ public class UiWidgetMenuMain extends UiWidget {
 
         DspApplication.sInstance.m_UiDesktop.m_Highscores.setAlpha( 1.0f );
 
-        UiWidgetModifierFade f = new UiWidgetModifierFade( m_ShowDifficultiesContainer, 1.0f, 0.0f, 200.0f);
-        f.setNextModifier(new UiWidgetModifierKill(m_ShowDifficultiesContainer));
+        new UiWidgetModifierFade( m_ShowDifficultiesContainer, 1.0f, 0.0f, 200.0f).setNextModifier(new UiWidgetModifierKill(m_ShowDifficultiesContainer));
         // Cleared at once, so the main menu responds during the fade-out and Start can open a
         // fresh panel.
         m_ShowDifficultiesContainer=null;
