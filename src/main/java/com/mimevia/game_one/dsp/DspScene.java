@@ -76,13 +76,13 @@ public class DspScene extends LogManagerListener {
                 break;
             case kProjectile:
                 switch (((LogEntityProjectile)pEntity).m_Type){
-                    case 0:
+                    case LogEntityProjectile.kMissile:
                         new DspRenderableProjectileMissile((LogEntityProjectile)pEntity, this);
                         break;
-                    case 1:
+                    case LogEntityProjectile.kSplitter:
                         new DspRenderableProjectileMissile((LogEntityProjectile)pEntity, this);
                         break;
-                    case 2:
+                    case LogEntityProjectile.kRoller:
                         new DspRenderableProjectileMissile((LogEntityProjectile)pEntity, this);
                         break;
                     default:
