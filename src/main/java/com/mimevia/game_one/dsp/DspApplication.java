@@ -5,6 +5,7 @@ import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.base.SaveGame;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.platform.PlatformTextureLoader;
@@ -31,7 +32,7 @@ public class DspApplication
 	public static float sfResModifier = 30.0f;
 	public static float sfWidthScale = 1.0f;
 	public static long siFrameCount = 0;
-	public static int siDifficulty = 0;
+	public static int siDifficulty = LogWorld.siDifficultyEasy;
 	public static MathUtil.RectAA sClipRect = new MathUtil.RectAA(Vector2.Zero.clone(), Vector2.Zero.clone());
 	
 	public static volatile DspApplication sInstance;

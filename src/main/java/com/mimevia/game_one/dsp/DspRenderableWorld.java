@@ -8,6 +8,7 @@ import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.log.ILogHeightfieldListener;
 import com.mimevia.game_one.log.LogHeightfield;
 import com.mimevia.game_one.log.LogManager;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformTweakables;
 import com.mimevia.game_one.rdr.RdrMesh;
@@ -41,22 +42,22 @@ public class DspRenderableWorld extends DspRenderableBase implements ILogHeightf
         float fColors[] = new float[3];
         // Any other difficulty leaves the colour array at zero, giving black terrain.
         switch (LogManager.sInstance.m_ProgressInfo.m_iDifficulty){
-            case 0: // green
+            case LogWorld.siDifficultyEasy: // green
                 fColors[0] = getRandomFloat(LogManager.sInstance.m_Random, 0.1f, 0.2f);
                 fColors[1] = getRandomFloat(LogManager.sInstance.m_Random, 0.5f, 0.65f);
                 fColors[2] = getRandomFloat(LogManager.sInstance.m_Random, 0.0f, 0.1f);
                 break;
-            case 1: // yellow-green
+            case LogWorld.siDifficultyMedium: // yellow-green
                 fColors[0] = getRandomFloat(LogManager.sInstance.m_Random, 0.4f, 0.6f);
                 fColors[1] = getRandomFloat(LogManager.sInstance.m_Random, 0.5f, 0.7f);
                 fColors[2] = getRandomFloat(LogManager.sInstance.m_Random, 0.1f, 0.2f);
                 break;
-            case 2: // purple-grey
+            case LogWorld.siDifficultyHard: // purple-grey
                 fColors[0] = getRandomFloat(LogManager.sInstance.m_Random, 0.4f, 0.65f);
                 fColors[1] = getRandomFloat(LogManager.sInstance.m_Random, 0.3f, 0.5f);
                 fColors[2] = getRandomFloat(LogManager.sInstance.m_Random, 0.4f, 0.6f);
                 break;
-            case 3: // blue-purple
+            case LogWorld.siDifficultyExpert: // blue-purple
                 fColors[0] = getRandomFloat(LogManager.sInstance.m_Random, 0.3f, 0.4f);
                 fColors[1] = getRandomFloat(LogManager.sInstance.m_Random, 0.3f, 0.5f);
                 fColors[2] = getRandomFloat(LogManager.sInstance.m_Random, 0.5f, 0.7f);
