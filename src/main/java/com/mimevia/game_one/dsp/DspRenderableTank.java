@@ -130,7 +130,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Default muzzle flash. Damage type 1 lasts 1.0 instead of 0.4 and is twice as wide.
         float fLifetime = 0.4f;
         float fExtent = 2.0f;
-        if (((LogEntityTank)m_pEntity).m_currentWeapon.m_DamageType == 1){
+        if (((LogEntityTank)m_pEntity).m_currentWeapon.m_DamageType == LogWeapon.kLaser){
             fLifetime = 1.0f;
             fExtent = 4.0f;
         }
