@@ -28,7 +28,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
      * Half-extent of the body quad in screen-scaled units. The clip rectangle divides the modifier
      * back out to get world units.
      */
-    static  float               sfSize      = 0.6f * DspApplication.sfResModifier;
+    static  float               sfSize      = LogEntityTank.sfSize * DspApplication.sfResModifier;
     /**
      * Shared by every tank instance, so it holds nothing between calls.
      */
