@@ -108,7 +108,7 @@ public class DspApplication
 				PlatformTextureLoader.getTexture(m_iCurrentTexture++);
 				
 				// Trigger is called until it returns false, so this loads textures 0 to 21.
-				return m_iCurrentTexture < 22;
+				return m_iCurrentTexture < GameConstants.kTexMax;
 			}
 			
 		});
