@@ -198,7 +198,7 @@ public class DspApplication
 	
 	private void init(boolean fullscreen, int _iWidth, int _iHeight) throws Exception
 	{
-		PlatformGLInterface.init(fullscreen, "Paper Wars", _iWidth, _iHeight);
+		PlatformGLInterface.init(fullscreen, GameConstants.kGameTitle, _iWidth, _iHeight);
 		// Example: width 960 gives sfWidthScale 2, sfResModifier 60 and font scale 64.
 		sfWidthScale = (float)_iWidth/sfReferenceWidth;
 		sfResModifier = sfWidthScale * 30.0f;
