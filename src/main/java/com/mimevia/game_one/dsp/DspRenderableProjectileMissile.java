@@ -70,7 +70,7 @@ public class DspRenderableProjectileMissile extends DspRenderableLogEntity imple
     // projectile's velocity. The explosion is not kept here; it queues itself for cleanup when its
     // lifetime ends.
     m_pScene.m_ParticleEngine.createExplosion( DspParticleEngine.EParticleType.kPartType_Debris, v2HitPos, 
-        LogManager.sInstance.m_World.m_HeightField.getNormal( v2HitPos ), (float)Math.PI * .5f, 10, 3.0f, 6.0f );
+        LogManager.sInstance.m_World.m_HeightField.getNormal( v2HitPos ), MathUtil.kHalfPI, 10, 3.0f, 6.0f );
     new DspRenderableFxExplosion( m_pScene, v2HitPos, ( (LogEntityProjectile)m_pEntity ).m_v2Velocity, .5f );
   }
   
