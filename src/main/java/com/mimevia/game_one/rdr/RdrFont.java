@@ -24,7 +24,7 @@ public class RdrFont
 	private float						m_fScale;
 	private RdrMeshDirect				m_Mesh;
 	static final float					textureDelta 	= 1.0f/16.0f;
-	private final static String			m_sFontName 	= "Marker Felt";
+	private final static String			sFontName 	= "Marker Felt";
 	
 	public RdrFont(String _sText, float _fScale)
 	{
@@ -108,7 +108,7 @@ public class RdrFont
 		fontTex = PlatformTextureLoader.getTexture( GameConstants.kTexFont );
 
 		//----- Load font widths
-		String sFontWidthsPath = PlatformInput.getPathName(m_sFontName + "_widths.bin");
+		String sFontWidthsPath = PlatformInput.getPathName(sFontName + "_widths.bin");
 		InputStream widthStream = null;
 		try
 		{
@@ -130,7 +130,7 @@ public class RdrFont
 			try { if (widthStream != null) widthStream.close(); } catch (IOException eClose) { }
 		}
 		
-		fontTex = PlatformTextureLoader.BuildAndSaveFontTexture(fontTex,m_sFontName,m_iFntWidths);
+		fontTex = PlatformTextureLoader.BuildAndSaveFontTexture(fontTex,sFontName,m_iFntWidths);
 		
 		// create font material
 		m_FntMaterial = new RdrMaterial( fontTex );
