@@ -5,6 +5,7 @@ import com.mimevia.game_one.base.GameConstants;
 import com.mimevia.game_one.base.MathUtil;
 import com.mimevia.game_one.base.MathUtil.Vector2;
 import com.mimevia.game_one.base.SaveGame;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformGLInterface;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.platform.PlatformTextureLoader;
@@ -31,7 +32,7 @@ public class DspApplication
 	public static float sfResModifier = 30.0f;
 	public static float sfWidthScale = 1.0f;
 	public static long siFrameCount = 0;
-	public static int siDifficulty = 0;
+	public static int siDifficulty = LogWorld.siDifficultyEasy;
 	public static MathUtil.RectAA sClipRect = new MathUtil.RectAA(Vector2.Zero.clone(), Vector2.Zero.clone());
 	
 	public static volatile DspApplication sInstance;
@@ -107,7 +108,7 @@ public class DspApplication
 				PlatformTextureLoader.getTexture(m_iCurrentTexture++);
 				
 				// Trigger is called until it returns false, so this loads textures 0 to 21.
-				return m_iCurrentTexture < 22;
+				return m_iCurrentTexture < GameConstants.kTexMax;
 			}
 			
 		});
@@ -197,7 +198,7 @@ public class DspApplication
 	
 	private void init(boolean fullscreen, int _iWidth, int _iHeight) throws Exception
 	{
-		PlatformGLInterface.init(fullscreen, "Paper Wars", _iWidth, _iHeight);
+		PlatformGLInterface.init(fullscreen, GameConstants.kGameTitle, _iWidth, _iHeight);
 		// Example: width 960 gives sfWidthScale 2, sfResModifier 60 and font scale 64.
 		sfWidthScale = (float)_iWidth/sfReferenceWidth;
 		sfResModifier = sfWidthScale * 30.0f;

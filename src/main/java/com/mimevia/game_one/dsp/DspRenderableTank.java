@@ -28,7 +28,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
      * Half-extent of the body quad in screen-scaled units. The clip rectangle divides the modifier
      * back out to get world units.
      */
-    static  float               sfSize      = 0.6f * DspApplication.sfResModifier;
+    static  float               sfSize      = LogEntityTank.sfSize * DspApplication.sfResModifier;
     /**
      * Shared by every tank instance, so it holds nothing between calls.
      */
@@ -130,7 +130,7 @@ public class DspRenderableTank extends DspRenderableLogEntity implements  ILogEn
         // Default muzzle flash. Damage type 1 lasts 1.0 instead of 0.4 and is twice as wide.
         float fLifetime = 0.4f;
         float fExtent = 2.0f;
-        if (((LogEntityTank)m_pEntity).m_currentWeapon.m_DamageType == 1){
+        if (((LogEntityTank)m_pEntity).m_currentWeapon.m_DamageType == LogWeapon.kLaser){
             fLifetime = 1.0f;
             fExtent = 4.0f;
         }
