@@ -210,21 +210,21 @@ public class PlatformGLInterface {
 
         sGlInterface.glEnableClientState( GL10.GL_VERTEX_ARRAY );
         // vertex format 5: position + texture coordinates
-        if ( _pMesh.m_iVtxFormat == 5 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex ) {
         	sGlInterface.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
 		}
         // vertex format 9: position + color + texture coordinates
-        if ( _pMesh.m_iVtxFormat == 9 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex ) {
         	sGlInterface.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
         	sGlInterface.glEnableClientState( GL10.GL_COLOR_ARRAY );
 		}
         
 		sGlInterface.glVertexPointer( 3, GL10.GL_FLOAT, 0, ( FloatBuffer )_pMesh.getBufferVtx() );
-        if ( _pMesh.m_iVtxFormat == 9 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex ) {
         	sGlInterface.glColorPointer( 4, GL10.GL_FLOAT, 0, ( FloatBuffer )_pMesh.getBufferCol() );
         	sGlInterface.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, ( FloatBuffer )_pMesh.getBufferTex() );		
 		}
-        if ( _pMesh.m_iVtxFormat == 5 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex ) {
         	sGlInterface.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, ( FloatBuffer )_pMesh.getBufferTex() );
 		}
         
@@ -232,14 +232,14 @@ public class PlatformGLInterface {
 		// Any type other than 1, 2 or 3 draws nothing, but still resets the states and material.
 		switch( _pMesh.m_iPrimitiveType )
 		{
-		case 1:
+		case RdrMesh.kLineStrip:
 			iMode = GL10.GL_LINE_STRIP;
 			sGlInterface.glLineWidth( 3.0f );
 			break;
-		case 2:
+		case RdrMesh.kTriangles:
 			iMode = GL10.GL_TRIANGLES;
 			break;
-		case 3:
+		case RdrMesh.kTriangleStrip:
 			iMode = GL10.GL_TRIANGLE_STRIP;
 			break;
 		default:
@@ -251,10 +251,10 @@ public class PlatformGLInterface {
 			sGlInterface.glDrawElements( iMode, _pMesh.getIdxBuffer().limit(), GL10.GL_UNSIGNED_SHORT, _pMesh.getIdxBuffer() );
 		}
 
-        if ( _pMesh.m_iVtxFormat == 5 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexTex ) {
 			sGlInterface.glDisableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
 		}
-        if ( _pMesh.m_iVtxFormat == 9 ) {
+        if ( _pMesh.m_iVtxFormat == RdrMesh.kVertexColTex ) {
         	sGlInterface.glDisableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
         	sGlInterface.glDisableClientState( GL10.GL_COLOR_ARRAY );
 		}
@@ -299,16 +299,16 @@ public class PlatformGLInterface {
 	        }
 		
 	        switch( _pMesh.m_iPrimitiveType ) {
-	        case 0:
+	        case RdrMesh.kQuads:
 	        	break;
-			case 1:
+			case RdrMesh.kLineStrip:
 				iMode = GL11.GL_LINE_STRIP;
 				sGlInterface.glLineWidth( 3.0f );
 				break;
-			case 2:
+			case RdrMesh.kTriangles:
 				iMode = GL11.GL_TRIANGLES;
 				break;
-			case 3:
+			case RdrMesh.kTriangleStrip:
 				iMode = GL11.GL_TRIANGLE_STRIP;
 				break;
 			default:
