@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.mimevia.game_one.dsp.DspApplication;
+import com.mimevia.game_one.log.LogWorld;
 import com.mimevia.game_one.platform.PlatformAccelerometer;
 import com.mimevia.game_one.platform.PlatformAccelerometerHandler;
 import com.mimevia.game_one.platform.PlatformGLInterface;
@@ -216,16 +217,16 @@ class AndroidGameRenderer implements GLSurfaceView.Renderer
                   // empty, and no score is sent.
                   switch (PlatformInput.siDifficulty)
                   {
-                  case 0:
+                  case LogWorld.siDifficultyEasy:
                      subBoard = "Easy";
                      break;
-                  case 2:
+                  case LogWorld.siDifficultyHard:
                      subBoard = "Challenge";
                      break;
-                  case 3:
+                  case LogWorld.siDifficultyExpert:
                      subBoard = "Expert";
                      break;
-                  case 1:
+                  case LogWorld.siDifficultyMedium:
                      subBoard = "Training";
                      break;
                   }
