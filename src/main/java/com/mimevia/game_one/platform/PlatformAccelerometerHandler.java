@@ -21,7 +21,6 @@ public class PlatformAccelerometerHandler {
                 // y = 5 gives 1.5 and y = -10 gives -6.
                 fDir = fDir < 0 ? -6.0f * (fDir * fDir) : 6.0f * (fDir * fDir);
 
-                LogCommandTankMove command;
                 LogEntity pEntity = LogManager.sInstance.getEntity(PlatformInput.siPlayerTankId);
 
                 if (pEntity != null && pEntity.m_eCategory == LogEntity.ECategory.kTank) {
@@ -29,8 +28,7 @@ public class PlatformAccelerometerHandler {
                     // time.
                     MathUtil.Vector2 v2Direction = new MathUtil.Vector2(1.0f * BaseTimer.sInstance.m_fCurrentTimeDelta * fDir, 0.0f);
 
-                    command = new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction);
-                    LogManager.sInstance.addCommand(command);
+                    LogManager.sInstance.addCommand(new LogCommandTankMove(PlatformInput.siPlayerTankId, v2Direction));
                 }
             }
         }

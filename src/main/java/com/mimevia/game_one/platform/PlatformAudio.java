@@ -99,11 +99,9 @@ public class PlatformAudio
 		}		
 		
 		// Priority 1, no loop (0), normal playback rate (1), same volume on both channels.
-		int iStreamID = m_SoundPool.play(_iSoundIdx, _fVolume, _fVolume, 1, 0, 1);
-		
 		// Returns the stream ID that pause, stop, resume, setLoop and setVolume take, or 0 when the
 		// time check above skipped playback or the pool could not play it.
-		return iStreamID;
+		return m_SoundPool.play(_iSoundIdx, _fVolume, _fVolume, 1, 0, 1);
 	}
 
 	//------------------------------------------------------------------------------------------

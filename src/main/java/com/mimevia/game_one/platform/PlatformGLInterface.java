@@ -127,8 +127,7 @@ public class PlatformGLInterface {
 
 	public static final void destroyTexture2D( int _iID )
 	{
-		int[] textureIds = new int[] { _iID };
-		sGlInterface.glDeleteTextures( 1, textureIds, 0 );
+		sGlInterface.glDeleteTextures( 1, new int[] { _iID }, 0 );
 	}
 
 	public static final boolean keepRunning() 

@@ -19,7 +19,6 @@ import com.mimevia.game_one.ui.UiWidgetDesktop;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -171,9 +170,7 @@ public class PlatformInput {
 		DebugPrint( "Opening file for read: " + _sFilename );
 		
 		// openFileInput throws FileNotFoundException when the file does not exist.
-		FileInputStream fis = m_Context.openFileInput( _sFilename );
-		
-	    return new BufferedInputStream( fis );
+	    return new BufferedInputStream( m_Context.openFileInput( _sFilename ) );
 	}
 
 	/*
