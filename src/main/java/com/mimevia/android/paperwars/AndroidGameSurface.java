@@ -13,8 +13,6 @@ import com.mimevia.game_one.platform.IMotionEventHandler;
 import com.mimevia.game_one.platform.PlatformInput;
 import com.mimevia.game_one.ui.UiEvent;
 
-import java.lang.reflect.Constructor;
-
 /**
  * GL view that feeds keys and touches to the game and passes lifecycle calls on to its renderer.
  */
@@ -161,9 +159,7 @@ public class AndroidGameSurface extends GLSurfaceView
       {
          Log.v("com.mimevia.android", "Loading MotionHandler " + sTouchClass);
 
-         Class<?> newclass = Class.forName(sTouchClass);
-         Constructor<?> cons = newclass.getConstructor();
-         PlatformInput.mMotionEventHandler = (IMotionEventHandler)cons.newInstance();
+         PlatformInput.mMotionEventHandler = (IMotionEventHandler)Class.forName(sTouchClass).getConstructor().newInstance();
       }
       catch (Exception e)
       {
