@@ -183,14 +183,14 @@ public final static float fastInvSqrt( float x)
 	// gives 1, 4 gives 2, 2 gives 1.5 and 25 gives 5.125. An input of 0 gives a tiny positive
 	// value, not 0.
 	float val2 = val;
-  	int  tmp = Float.floatToIntBits (val2);
+  	int  iBits = Float.floatToIntBits (val2);
   					
-  	tmp -= 1<<23; /* subtract one from the exponent field */
+  	iBits -= 1<<23; /* subtract one from the exponent field */
   	// This is an arithmetic shift, so it halves the exponent correctly only while the sign bit is
   	// clear.
-  	tmp >>= 1; /* halve the exponent */
-  	tmp += 1<<29; /* restore the exponent bias */
-  	val2 = Float.intBitsToFloat(tmp);
+  	iBits >>= 1; /* halve the exponent */
+  	iBits += 1<<29; /* restore the exponent bias */
+  	val2 = Float.intBitsToFloat(iBits);
   					 
   	return val2;
  }
