@@ -117,7 +117,7 @@ public class LogManager implements ILogEntityListener
 		return vRetVal;
 	}
 	
-	public void toString(ECategory _eCat)
+	public void printEntities(ECategory _eCat)
 	{
 		System.out.println("Step: " + m_iStep);
 		for (int i = 0 ; i < m_vEntities.size() ; ++i)
